@@ -1,0 +1,57 @@
+package com.elvitra.executive.modules.task.model.response
+
+/**
+ * Fields typed Any have no declared shape, so callers must check or cast them before use. As a
+ * data class, equals and hashCode cover every listed property, including the Double amounts
+ * payAmount, preferentialAmount and totalAmount.
+ */
+data class FeeStatusVo(
+    val address: Any,
+    val appid: Any,
+    val bankCardType: Any,
+    val bankName: Any,
+    val buildKey: String,
+    val chargeCompany: Any,
+    val chargeTo: Any,
+    val code: String,
+    val communityKey: String,
+    val contractNo: Any,
+    val createTime: Long,
+    val createUser: String,
+    val createUserName: String,
+    val customerName: String,
+    val customerPhone: String,
+    val depositDocumentNo: Any,
+    val endTime: Any,
+    val enterpriseid: String,
+    val feeKey: String,
+    val feeName: String,
+    val feesName: String,
+    val houseKey: String,
+    val key: Any,
+    val memberName: Any,
+    val message: String,
+    val orderKey: String,
+    val orderState: Int,
+    val orderStateName: String,
+    val parkingNo: Any,
+    val payAmount: Double,
+    val paymentKey: Any,
+    val paymentMethod: Any,
+    val photoKey: Any,
+    val posNo: Any,
+    val preferentialAmount: Double,
+    val primaryKey: String,
+    val projectKey: String,
+    val receiptNo: Any,
+    val remark: String,
+    val residentKey: Any,
+    val sealUrl: Any,
+    val startTime: Any,
+    val subjectDeptKey: String,
+    val subjectTypeKey: Any,
+    val success: Boolean,
+    val totalAmount: Double,
+    val unitKey: String,
+    val vehicleNo: Any
+)

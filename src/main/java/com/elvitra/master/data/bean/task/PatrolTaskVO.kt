@@ -1,0 +1,7 @@
+package com.elvitra.master.data.bean.task
+
+/**
+ * 巡检查詢
+ */
+class PatrolTaskVO {
+}

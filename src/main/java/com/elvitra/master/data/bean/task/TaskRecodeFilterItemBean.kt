@@ -1,0 +1,10 @@
+package com.elvitra.master.data.bean.task
+
+/**
+ * select is a var, so toggling changes this instance in place instead of replacing it.
+ */
+class TaskRecodeFilterItemBean<T>(
+    var text: String,
+    var select: Boolean,
+    var value:T
+)

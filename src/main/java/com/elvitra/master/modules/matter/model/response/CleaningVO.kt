@@ -1,0 +1,6 @@
+package com.elvitra.master.modules.matter.model.response
+
+data class CleaningVO(
+    val primaryKey : String?,
+    val workName : String?
+)

@@ -1,0 +1,17 @@
+package com.elvitra.master.modules.task.model
+
+import androidx.lifecycle.MutableLiveData
+import com.syvara.core.app.net.CommonSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+
+class PostTaskApprovalSubscriber (private val resultLiveData: MutableLiveData<BaseResponse<Any>>) : CommonSubscriber<BaseResponse<Any>>() {
+    override fun onError(t: Throwable?) {
+        super.onError(t)
+        // Every error, whatever its Throwable, reaches observers as the same null value.
+        resultLiveData.postValue(null)
+    }
+
+    override fun onSuccess(response: BaseResponse<Any>) {
+        resultLiveData.postValue(response)
+    }
+}

@@ -1,0 +1,7 @@
+package com.elvitra.master.modules.web
+
+import com.baidu.location.LocationClientOption
+
+object LocationClientOptionProvider : () -> LocationClientOption {
+    override fun invoke() = LocationClientOption()
+}
