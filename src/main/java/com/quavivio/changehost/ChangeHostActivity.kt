@@ -27,7 +27,7 @@ internal class ChangeHostActivity : ComponentActivity() {
         setContentView(R.layout.activity_change_host)
         // The error from the last config parse is shown once. It is then removed so the next visit
         // starts clean.
-        UrlConfigManager.getErrorInfo()?.let { error ->//配置解析错误信息
+        UrlConfigManager.errorInfo?.let { error ->//配置解析错误信息
             if (error.isNotEmpty()) {
                 findViewById<TextView>(R.id.tv_error_info).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_error_info).text = "上次设置格式有误发生异常\n$error"
@@ -51,15 +51,15 @@ internal class ChangeHostActivity : ComponentActivity() {
         }
 
         // The fields start with the currently saved values, not a preset.
-        findViewById<TextInputEditText>(R.id.et_base_url).setText(UrlConfigManager.getBaseUrl())
-        findViewById<TextInputEditText>(R.id.et_h5_url).setText(UrlConfigManager.getBaseH5Url())
-        findViewById<TextInputEditText>(R.id.et_base_business).setText(UrlConfigManager.getBaseBusinessUrl())
-        findViewById<TextInputEditText>(R.id.et_custom_api).setText(UrlConfigManager.getCustomApi())
-        findViewById<TextInputEditText>(R.id.et_hmhj_h5_url).setText(UrlConfigManager.getHMHJH5Url())
+        findViewById<TextInputEditText>(R.id.et_base_url).setText(UrlConfigManager.baseUrl)
+        findViewById<TextInputEditText>(R.id.et_h5_url).setText(UrlConfigManager.baseH5Url)
+        findViewById<TextInputEditText>(R.id.et_base_business).setText(UrlConfigManager.baseBusinessUrl)
+        findViewById<TextInputEditText>(R.id.et_custom_api).setText(UrlConfigManager.customApi)
+        findViewById<TextInputEditText>(R.id.et_hmhj_h5_url).setText(UrlConfigManager.hMHJH5Url)
         val defaultAdapter = SwitchEnvironmentAdapter()
         // Presets appear in this order, laid out horizontally.
-        defaultAdapter.setData(
-            list = arrayListOf<EnvironmentBean>(
+        defaultAdapter.data = (
+            arrayListOf<EnvironmentBean>(
                 EnvironmentBeanConstant.localhost,
                 EnvironmentBeanConstant.sit,
                 EnvironmentBeanConstant.uat,
@@ -69,7 +69,7 @@ internal class ChangeHostActivity : ComponentActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = defaultAdapter
-        defaultAdapter.setOnItemClickListener(object : SwitchEnvironmentAdapter.OnItemClickListener {
+        defaultAdapter.onItemClickListener = (object : SwitchEnvironmentAdapter.OnItemClickListener {
             // A preset overwrites all five fields but saves nothing; only commit persists.
             override fun onClickItem(position: Int, data: EnvironmentBean) {
                 toast.show()

@@ -18,10 +18,10 @@ class ChangeHostFactory {
     @Synchronized
     fun bindView(activity: Activity, view: View) {
         // In a release app no listener is attached, so the taps do nothing.
-        if (UrlConfigManager.isReleaseApp()) return
+        if (UrlConfigManager.isReleaseApp) return
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val maxCount = if (UrlConfigManager.isReleaseApp()) 10 else 5
+                val maxCount = if (UrlConfigManager.isReleaseApp) 10 else 5
                 // A gap over 1000 ms restarts the count at 1. Each gap is measured from the
                 // previous tap, not the first.
                 if ((System.currentTimeMillis() - lastClickTime) > maxInterval) {

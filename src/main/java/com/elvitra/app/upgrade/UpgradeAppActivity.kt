@@ -42,7 +42,7 @@ class UpgradeAppActivity : Activity() {
             description: String,
             forceUpdate: Boolean = true
         ) {
-            AppUpgradeConfig.setApplication(activity.application)//初始化
+            AppUpgradeConfig.application = activity.application//初始化
             val intent = Intent(activity, UpgradeAppActivity::class.java)
             intent.putExtra(KEY_ANDROID_DOWNLOAD_URL, androidDownloadUrl)
             intent.putExtra(KEY_VERSION, version)
@@ -89,7 +89,7 @@ class UpgradeAppActivity : Activity() {
     private fun initListener() {
         iv_update_pop_close.setOnClickListener {//点击关闭
             if (forceUpdate) {
-                AppUpgradeConfig.getOnCloseAppListener()?.onCloseApp()
+                AppUpgradeConfig.onCloseAppListener?.onCloseApp()
             } else {
                 finish()
             }

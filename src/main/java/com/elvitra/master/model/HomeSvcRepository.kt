@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.CommonSubscriber
 import com.syvara.core.app.net.ServerResponseFunc
 import com.syvara.core.app.net.base.BaseRepository
+import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.utils.RxUtil
 import com.elvitra.master.api.NewApiService
 import com.elvitra.master.data.bean.SearchExcitationByUserVo
@@ -32,7 +33,7 @@ class HomeSvcRepository : BaseRepository() {
     ) {
         addSubscribe(mService.searchExcitationByUser(params)
             .compose(RxUtil.rxSchedulerHelper())
-            .onErrorResumeNext(HttpResponseFunc<SearchExcitationByUserVo>())
+            .onErrorResumeNext(HttpResponseFunc<BaseResponse<SearchExcitationByUserVo>>())
             .map(ServerResponseFunc<SearchExcitationByUserVo>())
             .subscribeWith(object : CommonSubscriber<SearchExcitationByUserVo>() {
 
