@@ -20,7 +20,8 @@ abstract class BasePop(private val activity:Activity,layoutId:Int):PopupWindow()
      * The view is inflated with a null root, so the layout's own root size is ignored. The width
      * and height set in init apply instead.
      */
-    protected val layoutView: View by lazy { inflater.inflate(layoutId,null)}
+    private val layoutView: View = inflater.inflate(layoutId, null)
+    protected fun getLayoutView(): View = layoutView
 
     /**
      * setStyle() is open and called from init. Overrides run before subclass properties are

@@ -29,7 +29,7 @@ class RetrofitHttp{
     fun downloadAPk(range: Long, url: String, fileName: String, downloadCallback: DownloadCallBack)
     {
         init()
-        val apkPath: String = FileUtil.getApkPath()
+        val apkPath: String = FileUtil.apkPath
         val file = File(apkPath, fileName)
         var downloadEnd = "-"
         if (file.exists()) downloadEnd = downloadEnd+ file.length()
@@ -102,7 +102,7 @@ class RetrofitHttp{
             var len = 0 //每次读取结果
             val contentLength = responseBody!!.contentLength()
             inputStream = responseBody.byteStream()
-            val apkPath = FileUtil.getApkPath()
+            val apkPath = FileUtil.apkPath
             var file = File(apkPath, name)
             // If the local file already has the body's length, it is reported done without reading
             // the stream.

@@ -147,7 +147,7 @@ class MonitorActivity : BaseToolBarActivity() {
     private fun login(type: Int, name: String, password: String, ip: String, port: Int) {
         LoginUtils.initLog(
             type,
-            mapOf(
+            mutableMapOf(
                 "net_name" to name,
                 "net_password" to password,
                 "net_ip" to ip,

@@ -19,7 +19,8 @@ class WorkListPop(activity: Activity) : BasePop(activity, R.layout.pop_work_on) 
     private var mTitle = ""
     private var mKey = ""
     private var currenPosition = 0
-    var mOnPositionListener: OnPositionListener? = null
+    private var mOnPositionListener: OnPositionListener? = null
+    fun setMOnPositionListener(listener: OnPositionListener?) { mOnPositionListener = listener }
 
     interface OnPositionListener {
         fun onConfirm(key: String, position: Int)

@@ -30,7 +30,7 @@ class ConsularCheckDialog(private var mContext: Context, cancelable: Boolean) : 
         findViewById<ImageView>(R.id.iv_dialog_close).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_report_things).setOnClickListener(this)
 
-        checkAdapter = CheckItemAdapter(R.layout.item_consular_check, listOf<PatrolCheckItemVO>())
+        checkAdapter = CheckItemAdapter(R.layout.item_consular_check, mutableListOf<PatrolCheckItemVO>())
         findViewById<BaseRecyclerView>(R.id.rv_check_item).layoutManager = LinearLayoutManager(mContext)
         findViewById<BaseRecyclerView>(R.id.rv_check_item).adapter = checkAdapter
 

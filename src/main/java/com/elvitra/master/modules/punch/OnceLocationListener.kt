@@ -3,7 +3,7 @@ package com.elvitra.master.modules.punch
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 
-class OnceLocationListener(private val callback: (BDLocation?) -> Unit) :
+class OnceLocationListener(private val callback: (BDLocation) -> Unit) :
     BDAbstractLocationListener() {
 
     /**

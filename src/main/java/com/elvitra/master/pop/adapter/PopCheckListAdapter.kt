@@ -10,7 +10,7 @@ import android.widget.CheckBox
 /**
  * Multi-choice rows: each item's isCheck toggles on its own, with no single-choice rule.
  */
-class PopCheckListAdapter(layoutID: Int, dataList: MutableList<JobBean>) :
+class PopCheckListAdapter(layoutID: Int, dataList: List<JobBean>) :
     BaseQuickAdapter<JobBean, BaseViewHolder>(layoutID, dataList) {
 
     override fun convert(helper: BaseViewHolder?, item: JobBean?) {

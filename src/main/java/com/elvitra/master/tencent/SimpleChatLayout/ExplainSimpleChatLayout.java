@@ -29,6 +29,7 @@ import com.elvitra.master.modules.task.adapter.MediaAdapter;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageRec;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageVO;
 import com.elvitra.master.widget.view.CheckTagTextView;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 

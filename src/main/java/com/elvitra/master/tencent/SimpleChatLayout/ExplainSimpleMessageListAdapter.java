@@ -8,6 +8,7 @@ import com.syvara.core.app.adapter.BaseMultiItemQuickAdapter;
 import com.syvara.core.app.adapter.BaseViewHolder;
 import com.elvitra.master.R;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageVO;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 
 import java.util.List;
 

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.elvitra.master.R;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageRec;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageVO;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 

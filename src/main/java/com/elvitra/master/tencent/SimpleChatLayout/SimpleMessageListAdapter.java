@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvitra.master.R;
 import com.elvitra.master.tencent.SimpleChatLayout.model.SimpleMessageVO;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;

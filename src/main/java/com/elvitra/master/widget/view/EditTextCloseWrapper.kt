@@ -121,6 +121,9 @@ class EditTextCloseWrapper : LinearLayout{
         this.mTextColor = this.mContext.resources.getColor(color)
     }
 
+    @get:JvmName("editTextView")
+    val editText: EditText get() = getEditText()
+
     fun getEditText() : EditText{
         return findViewById(R.id.etContent);
     }

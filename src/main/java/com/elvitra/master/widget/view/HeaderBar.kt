@@ -32,8 +32,24 @@ class HeaderBar @JvmOverloads constructor(
     private var onlyRightTxt = true// 右边显示文字
     private var onlyRightImg = false// 右边显示图片
     private var isWhite = false //是否白色
-    private var titleText: String? = null// 标题文字
-    private var rightText: String? = null// 右边文字
+    // Kotlin callers assign these as properties (header.titleText = ..); the JVM names keep them
+    // apart from setTitleText()/setRightText()/getRightText(). Before initView the views do not
+    // exist yet, so the value is only kept and initView shows it.
+    var titleText: String? = null// 标题文字
+        @JvmName("titleTextValue") get
+        @JvmName("assignTitleText") set(value) {
+            field = value
+            findViewById<TextView?>(R.id.mTitleTv)?.text = value
+        }
+    var rightText: String? = null// 右边文字
+        @JvmName("rightTextValue") get
+        @JvmName("assignRightText") set(value) {
+            field = value
+            val tv = findViewById<TextView?>(R.id.mSettingTv) ?: return
+            tv.text = value
+            tv.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
+        }
 
     fun setOnlyRightTxt() {
         onlyRightImg = false
@@ -217,9 +233,8 @@ class HeaderBar @JvmOverloads constructor(
     /**
      * 获取右边TextView，有需要时给控件设置监听事件
      */
-    fun getRightView(): TextView {
-        return findViewById(R.id.mSettingTv)
-    }
+    val rightView: TextView
+        get() = findViewById(R.id.mSettingTv)
 
     fun getRightText() = findViewById<TextView>(R.id.mSettingTv).text.toString()
 

@@ -18,10 +18,12 @@ abstract class PushMessageDatabase : RoomDatabase() {
          * Built once, on first use of the companion, so MyApplication.context_2 must already be
          * set. The data lives in a database file named push-message.
          */
-        val db: PushMessageDatabase = Room.databaseBuilder(
+        private val db: PushMessageDatabase = Room.databaseBuilder(
             MyApplication.context_2,
             PushMessageDatabase::class.java, "push-message"
         ).build()
+
+        fun getDb(): PushMessageDatabase = db
     }
 
     abstract fun pushMessageDao(): PushMessageDao

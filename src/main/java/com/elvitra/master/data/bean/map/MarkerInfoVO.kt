@@ -20,7 +20,6 @@ data class MarkerInfoVO(
     /**
      * Case-sensitive: a null redirectType or any other spelling, such as "WebView", gives false.
      */
-    fun isToWebView(): Boolean {
-        return "webview" == redirectType
-    }
+    val isToWebView: Boolean
+        get() = "webview" == redirectType
 }

@@ -9,7 +9,7 @@ import com.syvara.core.app.adapter.BaseViewHolder
 import com.elvitra.master.R
 import com.elvitra.master.modules.task.model.response.BuildPoint
 
-class ClockBuildPointAdapter(layoutRes: Int, data: MutableList<BuildPoint>) :
+class ClockBuildPointAdapter(layoutRes: Int, data: List<BuildPoint>) :
     BaseQuickAdapter<BuildPoint, BaseViewHolder>(layoutRes, data) {
 
     private var mListener: OnBuildItemClickListener? = null

@@ -108,7 +108,7 @@ interface TaskApi {
 
     @JvmSuppressWildcards
     @GET(UrlConstants.RAIL_BORDER_LIST)
-    fun railBorderList(@QueryMap param: HashMap<String, String?>): Flowable<BaseResponse<List<TaskPointVO>>>
+    fun railBorderList(@QueryMap param: HashMap<String, String>): Flowable<BaseResponse<List<TaskPointVO>>>
 
     //  获取保洁任务
     @JvmSuppressWildcards
@@ -148,7 +148,7 @@ interface TaskApi {
     // 获取转派人员列表
     @JvmSuppressWildcards
     @GET(UrlConstants.GET_GET_CREW_2)
-    fun getPersonnelList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<List<Bindle>>>
+    fun getPersonnelList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<MutableList<Bindle>>>
 
     // 缴费状态查询
     @JvmSuppressWildcards
@@ -160,19 +160,19 @@ interface TaskApi {
      */
     @JvmSuppressWildcards
     @POST(UrlConstants.GET_WORK_SHIFT)
-    fun getWorkShiftList(@Body map : Map<String, Any>): Flowable<BaseResponse<List<PunchWorkShiftVO>>>
+    fun getWorkShiftList(@Body map : Map<String, Any>): Flowable<BaseResponse<MutableList<PunchWorkShiftVO>>>
 
     /**
      * Like getWorkShiftList, the filter goes in a POST body.
      */
     @JvmSuppressWildcards
     @POST(UrlConstants.GET_WORK_POST)
-    fun getWorkPostList(@Body map : Map<String, Any>): Flowable<BaseResponse<List<PunchPositionVO>>>
+    fun getWorkPostList(@Body map : Map<String, Any>): Flowable<BaseResponse<MutableList<PunchPositionVO>>>
 
     /**
      * Unlike the two calls above, the filter map goes out as query parameters on a GET.
      */
     @JvmSuppressWildcards
     @GET(UrlConstants.GET_PUNCH_RANGE)
-    fun getPunchRangeList(@QueryMap map : Map<String, Any>): Flowable<BaseResponse<List<PunchRangeVO>>>
+    fun getPunchRangeList(@QueryMap map : Map<String, Any>): Flowable<BaseResponse<MutableList<PunchRangeVO>>>
 }

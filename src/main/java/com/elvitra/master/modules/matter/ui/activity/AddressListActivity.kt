@@ -76,7 +76,7 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
 
         val linearLayoutManager = LinearLayoutManager(this.mContext)
         rv_address.setLayoutManager(linearLayoutManager)
-        communityAdapter = SelectAddressAdapter(R.layout.item_select_company, emptyList())
+        communityAdapter = SelectAddressAdapter(R.layout.item_select_company, mutableListOf())
         communityAdapter.setOnCompanyItemClickListener(this)
         rv_address.setAdapter(communityAdapter)
 

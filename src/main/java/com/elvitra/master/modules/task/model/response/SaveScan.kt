@@ -1,9 +1,8 @@
 package com.elvitra.master.modules.task.model.response
 
 /**
- * Equality uses both fields; one qrCodeKey at different scanTime differs.
+ * One offline patrol scan: the same record as com.syvara.core.save.SaveScan, so the list that
+ * JsonUtils.parseList reads back from "patrolPoint" takes new scans and CommonSubscriber submits
+ * them.
  */
-data class SaveScan(
-    val qrCodeKey: String,
-    val scanTime: Long
-)
+typealias SaveScan = com.syvara.core.save.SaveScan
