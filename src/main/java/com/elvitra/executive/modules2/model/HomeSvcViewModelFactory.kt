@@ -15,7 +15,7 @@ class HomeSvcViewModelFactory :
         if (!modelClass.isAssignableFrom(HomeSvcViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
-        return HomeSvcViewModel(HomeSvcRepository.getInstance()) as T
+        return HomeSvcViewModel(HomeSvcRepository.instance) as T
     }
 
 }

@@ -47,6 +47,7 @@ import com.elvitra.master.modules.task.model.request.AfterWorker
 import com.elvitra.master.modules.task.model.response.PunchPositionVO
 import com.elvitra.master.modules.task.model.response.PunchRangeVO
 import com.elvitra.master.modules.task.model.response.PunchWorkShiftVO
+import com.elvitra.master.modules.task.model.response.TaskPointVO
 import com.elvitra.master.modules.task.ui.GateTaskActivity
 import com.elvitra.master.modules.task.ui.PatrolTaskActivity
 import com.elvitra.master.modules.task.ui.fragment.TaskListFragment
@@ -136,7 +137,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
             mTaskViewModel.getPunchRecord()
         }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_punch_the_clock).setOnClickListener(PunchClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.ll_punch_the_clock).setOnClickListener(ClockInFragmentInitListener(this))
     }
 
     private fun observeBus() {
@@ -319,7 +320,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
 
                 }
 
-                if (vo.isGoToWorkStatus) {
+                if (vo.isGoToWorkStatus()) {
                     goToWorkStatus(vo)
                     requireView().findViewById<TextView>(R.id.tv_clock_range).visibility = View.VISIBLE
                 } else {
@@ -406,7 +407,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
             return
         }
         projectKey = manageUnitListVO.managerUnitKey
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         map["projectKey"] = projectKey!!
         mTaskViewModel.railBorderList(map)
     }
@@ -432,7 +433,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
 
     private fun showCurrentTimeCount() {
         if (mTimeRunnable == null) {
-            mTimeRunnable = TimeTickRunnable(this)
+            mTimeRunnable = ShowCurrentTimeRunnable(this)
         }
         currentTimeHandler?.postDelayed(mTimeRunnable!!, 1000)
     }
@@ -445,7 +446,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     private fun showTitleRight() {
         requireView().findViewById<HeaderBar>(R.id.header).setRightText("扫一扫")
         requireView().findViewById<HeaderBar>(R.id.header).setRightClick {
-            if (null != currentPunchRecordVO && !currentPunchRecordVO!!.isGoToWorkStatus) {
+            if (null != currentPunchRecordVO && !currentPunchRecordVO!!.isGoToWorkStatus()) {
                 if (FastClickUtils.isFastClick()) return@setRightClick
                 QrManager.getInstance().init().startScan(mContext,this)
             } else {
@@ -466,7 +467,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         option.setScanSpan(10)
         option.isOnceLocation = true
         locationClient.locOption = option
-        locationClient.registerLocationListener(LocationCallbackListener(callback))
+        locationClient.registerLocationListener(OnceLocationListener(callback))
         locationClient.start()
     }
 
@@ -543,10 +544,10 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     private fun toStartTrackService() {
         if (!TaskTrackService.isServiceRunning()) {
             currentPunchRecordVO?.projectKey?.let {
-                val map = hashMapOf<String, Any>()
+                val map = hashMapOf<String, String>()
                 map["projectKey"] = it
-                val mutableLiveData = MutableLiveData<Any>()
-                mutableLiveData.observe(this, TrackObserver(it, mutableLiveData, this))
+                val mutableLiveData = MutableLiveData<List<TaskPointVO>>()
+                mutableLiveData.observe(this, StartTrackObserver(it, mutableLiveData, this))
                 mTaskViewModel.railBorderList(map, mutableLiveData)
             }
 

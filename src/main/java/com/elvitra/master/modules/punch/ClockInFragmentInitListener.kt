@@ -26,7 +26,7 @@ class ClockInFragmentInitListener(private val fragment: ClockInFragment) : View.
                 if (!fragment.currentPunchRecordVO!!.isGoToWorkStatus()) {
                     // This throws if the record has no end time. Before the end time the user must
                     // confirm an early clock-out, and the left button does nothing.
-                    if (System.currentTimeMillis() < fragment.currentPunchRecordVO!!.getEndTime()!!) {
+                    if (System.currentTimeMillis() < fragment.currentPunchRecordVO!!.endTime!!) {
                         DialogUtils.showCommonDialog(
                             it,
                             "",
@@ -52,7 +52,7 @@ class ClockInFragmentInitListener(private val fragment: ClockInFragment) : View.
             // Clock-in needs a punch range. Without one, only the out-of-range toast is shown.
             if (fragment.currenPunchRange != null) {
                 fragment.showLoading("")
-                fragment.currenPunchRange?.getTargetKey()?.let {
+                fragment.currenPunchRange?.targetKey?.let {
                     fragment.mTaskViewModel.getWorkPostList(
                         it
                     )

@@ -3,7 +3,7 @@ package com.elvitra.master.modules.punch
 import android.widget.TextView
 import com.elvitra.master.R
 
-class CurrentTimeCountRunnable(private val counter: CurrentTimeCount) : Runnable {
+class CurrentTimeCountRunnable(private val counter: ShowCurrentTimeRunnable) : Runnable {
 
     /**
      * Updates the time once per run and does not repost itself. requireView throws if the view is

@@ -24,9 +24,9 @@ class PunchPositionObserver(private val fragment: ClockInFragment) : Observer<Ba
         // manager type.
         if (it.data!!.size == 1) {
             fragment.currenPunchPosition = it.data[0]
-            fragment.currenPunchRange?.getTargetKey()?.let {
+            fragment.currenPunchRange?.targetKey?.let {
                 fragment.showLoading("")
-                fragment.mTaskViewModel.getWorkShiftList(fragment.currenPunchPosition!!.getManagerType(), it)
+                fragment.mTaskViewModel.getWorkShiftList(fragment.currenPunchPosition!!.managerType, it)
             }
             return
         }
@@ -34,7 +34,7 @@ class PunchPositionObserver(private val fragment: ClockInFragment) : Observer<Ba
         // it.data.
         val mutableListOf = mutableListOf<JobBean>()
         for (punchPositionVO in it.data!!) {
-            mutableListOf.add(JobBean(punchPositionVO.getManagerType(), punchPositionVO.getPositionName(), false))
+            mutableListOf.add(JobBean(punchPositionVO.managerType, punchPositionVO.positionName, false))
         }
         val workListPop = fragment.activity?.let { WorkListPop(it) }
         workListPop?.setDataList(mutableListOf, "请选择打卡岗位")?.showAtLocationCenter(fragment.requireView().findViewById(R.id.ll_punch_the_clock))
@@ -42,7 +42,7 @@ class PunchPositionObserver(private val fragment: ClockInFragment) : Observer<Ba
             override fun onConfirm(key: String, position: Int) {
                 fragment.currenPunchPosition = it.data!![position]
                 fragment.showLoading("")
-                fragment.currenPunchRange?.getTargetKey()?.let {
+                fragment.currenPunchRange?.targetKey?.let {
                     fragment.mTaskViewModel.getWorkShiftList(key, it
                     )
                 }

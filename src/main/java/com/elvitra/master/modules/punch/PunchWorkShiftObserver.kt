@@ -27,10 +27,10 @@ class PunchWorkShiftObserver(private val fragment: ClockInFragment) :
         for (punchPositionVO in it.data!!) {
             mutableListOf.add(
                 JobBean(
-                    punchPositionVO.getGroupType(),
-                    punchPositionVO.getFlightName() + "   " + fragment.onDutySimpleDateFormat.format(
-                        punchPositionVO.getBeginTime()
-                    ) + "-" + fragment.onDutySimpleDateFormat.format(punchPositionVO.getEndTime()),
+                    punchPositionVO.groupType,
+                    punchPositionVO.flightName + "   " + fragment.onDutySimpleDateFormat.format(
+                        punchPositionVO.beginTime
+                    ) + "-" + fragment.onDutySimpleDateFormat.format(punchPositionVO.endTime),
                     false
                 )
             )
@@ -50,16 +50,16 @@ class PunchWorkShiftObserver(private val fragment: ClockInFragment) :
                 // time or personnel value becomes the text "null".
                 fragment.mTaskViewModel.onDuty(
                     OnDutyParam(
-                        fragment.currenPunchRange?.getTargetKey()!!,
-                        fragment.currenPunchPosition?.getGroupPosition()!!,
+                        fragment.currenPunchRange?.targetKey!!,
+                        fragment.currenPunchPosition?.groupPosition!!,
                         fragment.currenLatitude.toString(),
                         fragment.currenLongitude.toString(),
-                        fragment.currenPunchWorkShift?.getPrimaryKey()!!,
-                        fragment.currenPunchRange?.getPrimaryKey()!!,
+                        fragment.currenPunchWorkShift?.primaryKey!!,
+                        fragment.currenPunchRange?.primaryKey!!,
                         1,
-                        fragment.currenPunchWorkShift?.getEndTime().toString(),
-                        fragment.currenPunchWorkShift?.getBeginTime().toString(),
-                        fragment.currenPunchWorkShift?.getApplicablePersonnel().toString()
+                        fragment.currenPunchWorkShift?.endTime.toString(),
+                        fragment.currenPunchWorkShift?.beginTime.toString(),
+                        fragment.currenPunchWorkShift?.applicablePersonnel.toString()
                     )
                 )
             }

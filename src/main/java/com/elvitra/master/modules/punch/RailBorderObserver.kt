@@ -20,8 +20,8 @@ class RailBorderObserver(private val fragment: ClockInFragment) : Observer<List<
         for (taskPointVO in t) {
             latLngs.add(
                 LatLng(
-                    taskPointVO.getLatitude()!!.toDouble(),
-                    taskPointVO.getLongitude()!!.toDouble()
+                    taskPointVO.latitude!!.toDouble(),
+                    taskPointVO.longitude!!.toDouble()
                 )
             )
         }

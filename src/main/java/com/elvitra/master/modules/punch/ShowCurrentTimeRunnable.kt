@@ -5,10 +5,10 @@ import android.widget.TextView
 
 import com.elvitra.master.R
 
-class ShowCurrentTimeRunnable(private val fragment: ClockInFragment) : Runnable {
+class ShowCurrentTimeRunnable(val fragment: ClockInFragment) : Runnable {
     override fun run() {
         if (fragment.view!!.findViewById<TextView?>(R.id.tv_current_time) != null) {
-            fragment.activity?.runOnUiThread(CurrentTimeUpdate(this))
+            fragment.activity?.runOnUiThread(CurrentTimeCountRunnable(this))
         }
         // Reschedules mTimeRunnable every 1000 ms, whether or not the time view was found.
         fragment.currentTimeHandler?.postDelayed(fragment.mTimeRunnable,1000)

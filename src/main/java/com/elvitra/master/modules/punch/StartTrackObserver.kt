@@ -9,9 +9,9 @@ import com.elvitra.master.service.TaskTrackService
 
 import org.jetbrains.anko.startService
 
-class StartTrackObserver<T>(
+class StartTrackObserver(
     private val key: String,
-    private val liveData: MutableLiveData<List<TaskPointVO>?>,
+    private val liveData: MutableLiveData<List<TaskPointVO>>,
     val fragment: ClockInFragment
 ) : Observer<List<TaskPointVO>?> {
     override fun onChanged(t: List<TaskPointVO>?) {

@@ -375,7 +375,7 @@ class CommonWebActivity : BaseActivity() {
             }
         }))
 
-        wv_content.registerHandler("onShareWechat", ShareWechatHandler(this))
+        wv_content.registerHandler("onShareWechat", ShareWechatBridgeHandler(this))
 
         wv_content.registerHandler("navigateBack", (object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
@@ -394,8 +394,8 @@ class CommonWebActivity : BaseActivity() {
             }
         }))
 
-        wv_content.registerHandler("saveImageToPhotosAlbum", SaveImageToAlbumHandler(this))
-        wv_content.registerHandler("onShareWechatMiniApp", ShareWechatMiniAppHandler(this))
+        wv_content.registerHandler("saveImageToPhotosAlbum", SaveImageBridgeHandler(this))
+        wv_content.registerHandler("onShareWechatMiniApp", ShareMiniAppBridgeHandler(this))
     }
 
     private fun gotoByUrl(url: String?) {
@@ -633,14 +633,14 @@ class CommonWebActivity : BaseActivity() {
 
     private fun uploadPic(path: List<String>) {
         showLoading(null)
-        mMainViewModel.fileUpload(path)
+        mMainViewModel.fileUpload(path.toMutableList())
     }
 
     private var mMediaType: Int = -1
 
     private fun subscribeUI() {
         mMainViewModel.run {
-            getFileUploadResult().observe(this@CommonWebActivity, Observer {
+            fileUploadResult.observe(this@CommonWebActivity, Observer {
                 hideLoading()
                 it?.let {
                     val pathList = mutableListOf<ChooseMediaRec>()

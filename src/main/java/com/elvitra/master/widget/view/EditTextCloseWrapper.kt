@@ -133,6 +133,9 @@ class EditTextCloseWrapper : LinearLayout{
         findViewById<EditText>(R.id.etContent).inputType = inputType
     }
 
+    @get:JvmName("textValue")
+    val text: String get() = getText()
+
     fun getText() : String{
         return getEditText().text.toString()
     }

@@ -5,6 +5,8 @@ package com.elvitra.master.data.bean.task
  */
 class TaskRecodeFilterItemBean<T>(
     var text: String,
-    var select: Boolean,
-    var value:T
-)
+    @set:JvmName("assignSelect") var select: Boolean,
+    var value:T?
+) {
+    fun setSelect(select: Boolean) { this.select = select }
+}

@@ -25,14 +25,14 @@ class CommunicateRepository : BaseRepository() {
             teamService.getTeamData()
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
-                .subscribeWith(object : CommonSubscriber<BaseResponse<List<Bindle>>>() {
+                .subscribeWith(object : CommonSubscriber<BaseResponse<MutableList<Bindle>>>() {
                     // Posts null so observers can tell a failed request from an empty team list.
                     override fun onError(t: Throwable?) {
                         super.onError(t)
                         resultLiveData.postValue(null)
                     }
 
-                    override fun onSuccess(response: BaseResponse<List<Bindle>>) {
+                    override fun onSuccess(response: BaseResponse<MutableList<Bindle>>) {
                         // A missing data field becomes an empty list, so null on this LiveData
                         // only ever comes from onError.
                         if (response.data == null)
@@ -52,7 +52,7 @@ class CommunicateRepository : BaseRepository() {
         // onErrorResumeNext comes after map(ServerResponseFunc()), so errors raised while
         // unwrapping the response also pass through HttpResponseFunc.
         addSubscribe(
-            teamService.getChatPeople(key,map)
+            teamService.getChatPeople(key,map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -75,7 +75,7 @@ class CommunicateRepository : BaseRepository() {
      */
     fun createChatGroup(map: Map<String, Any?>, resultLiveData: MutableLiveData<CreateGroupVO>) {
         addSubscribe(
-            teamService.createChatGroup(map)
+            teamService.createChatGroup(map as Map<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -100,7 +100,7 @@ class CommunicateRepository : BaseRepository() {
         // No onError override posts here, so this LiveData is written only from onSuccess and a
         // failed request leaves it unchanged.
         addSubscribe(
-                teamService.staffApproval(map)
+                teamService.staffApproval(map as Map<String, Any>)
                         .compose(RxUtil.rxSchedulerHelper())
                         .onErrorResumeNext(HttpResponseFunc())
                         .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
@@ -117,7 +117,7 @@ class CommunicateRepository : BaseRepository() {
     fun refuseStaffApply(map: Map<String, Any?>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         // Same as the agree call: only a successful response is posted.
         addSubscribe(
-                teamService.staffRefused(map)
+                teamService.staffRefused(map as Map<String, Any>)
                         .compose(RxUtil.rxSchedulerHelper())
                         .onErrorResumeNext(HttpResponseFunc())
                         .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {

@@ -10,7 +10,7 @@ class CommunicateViewModelFactory : ViewModelProvider.Factory {
         return if(modelClass.isAssignableFrom(CommunicateViewModel::class.java)) {
             // The unchecked cast holds because modelClass was just checked against
             // CommunicateViewModel.
-            CommunicateViewModel(CommunicateRepository.getInstance()) as T
+            CommunicateViewModel(CommunicateRepository.instance) as T
         } else {
             throw IllegalArgumentException("Unknown ViewModel class")
         }

@@ -37,7 +37,7 @@ class LoginRepository : BaseRepository() {
      * The result is posted as BaseResponse<Any>, or as null when offline or on error. Observers
      * must treat null as failure.
      */
-    fun postLoginScan(param: LoginScanParam , resultLiveData: MutableLiveData<BaseResponse<Any>?>){
+    fun postLoginScan(param: LoginScanParam , resultLiveData: MutableLiveData<BaseResponse<Any>>){
         val mSubscription = mLoginService.postLoginScan(param)
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<Any>>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -71,7 +71,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 获取职位
      */
-    fun getPositionList(registerRole:String , resultLiveData: MutableLiveData<BaseResponse<List<JobBean>>?>){
+    fun getPositionList(registerRole:String , resultLiveData: MutableLiveData<BaseResponse<List<JobBean>>>){
         val mSubscription = mLoginService.getPositionList(registerRole)
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<List<JobBean>>>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -111,7 +111,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 获取企业列表
      */
-    fun getEnterpriseList(resultLiveData: MutableLiveData<List<EnterpriseListVO>?>){
+    fun getEnterpriseList(resultLiveData: MutableLiveData<List<EnterpriseListVO>>){
         val mSubscription = mLoginService.getEnterpriseList()
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<List<EnterpriseListVO>>>())
                 .map(ServerResponseFunc())
@@ -132,7 +132,7 @@ class LoginRepository : BaseRepository() {
      * The map entries are passed straight to the service call, and no keys are checked or added
      * here.
      */
-    fun getCompanyList(map: Map<String,Any>, resultLiveData: MutableLiveData<List<EnterpriseListVO>?>){
+    fun getCompanyList(map: Map<String,Any>, resultLiveData: MutableLiveData<List<EnterpriseListVO>>){
         val mSubscription = mLoginService.getCompanyList(map)
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<List<EnterpriseListVO>>>())
                 .map(ServerResponseFunc())
@@ -153,7 +153,7 @@ class LoginRepository : BaseRepository() {
      * lan and lat go to the service in this order. Swapping the arguments at a call site is not
      * caught, because both are String.
      */
-    fun getCommunityList(lan: String , lat:String ,resultLiveData: MutableLiveData<List<CommunityBean>?>){
+    fun getCommunityList(lan: String , lat:String ,resultLiveData: MutableLiveData<List<CommunityBean>>){
         val mSubscription = mLoginService.getCommunityList(lan,lat)
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<List<CommunityBean>>>())
                 .map(ServerResponseFunc())
@@ -194,7 +194,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 获取验证码
      */
-    fun getVerificationCode(smsParam: SMSParam, smsLiveData: MutableLiveData<BaseResponse<String>?>) {
+    fun getVerificationCode(smsParam: SMSParam, smsLiveData: MutableLiveData<BaseResponse<String>>) {
         // The SMS parameters are passed through encrypt before being sent, and the service
         // receives the encrypted value.
         val param = encrypt(smsParam)
@@ -235,7 +235,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 请求注册
      */
-    fun registerApp(registerParam: RegisterParam?, registerLiveData: MutableLiveData<BaseResponse<UserInfoVO>?>?) {
+    fun registerApp(registerParam: RegisterParam?, registerLiveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         // registerParam may be null, and it is passed to encrypt as is.
         val param = encrypt(registerParam)
         val subscription = mLoginService.register(param)
@@ -259,7 +259,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 获取注册类型
      */
-    fun registerType(registerTypeData: MutableLiveData<BaseResponse<RegisterTypeVO>?>?, callback: IResponseCallback<RegisterTypeVO>? = null) {
+    fun registerType(registerTypeData: MutableLiveData<BaseResponse<RegisterTypeVO>>?, callback: IResponseCallback<RegisterTypeVO>? = null) {
         val subscription = mLoginService.registerType()
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<RegisterTypeVO>>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -285,7 +285,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 请求登陆
      */
-    fun loginApp(loginParam: PhoneLoginParam, loginLiveData: MutableLiveData<BaseResponse<UserInfoVO>?>?) {
+    fun loginApp(loginParam: PhoneLoginParam, loginLiveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         // The phone login parameters are encrypted before the request, as in getVerificationCode.
         val param = encrypt(loginParam)
         val subscription = mLoginService.login(param)
@@ -307,7 +307,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 账号密码 请求登陆
      */
-    fun loginAppPwd(loginParam: PwdLoginParam, loginLiveData: MutableLiveData<BaseResponse<UserInfoVO>?>?) {
+    fun loginAppPwd(loginParam: PwdLoginParam, loginLiveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         // The password login parameters are encrypted before the request, as in
         // getVerificationCode.
         val param = encrypt(loginParam)
@@ -339,7 +339,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 账号密码 修改密码
      */
-    fun postChangePwd(param: ChangePwdParam, loginLiveData: MutableLiveData<BaseResponse<Any>?>?) {
+    fun postChangePwd(param: ChangePwdParam, loginLiveData: MutableLiveData<BaseResponse<Any>>?) {
         val subscription = mLoginService.loginChangePwd(param)
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<Any>>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -368,7 +368,7 @@ class LoginRepository : BaseRepository() {
     /**
      * 获取登陆者身份
      */
-    fun getUserSign(signLiveData: MutableLiveData<BaseResponse<String>?>) {
+    fun getUserSign(signLiveData: MutableLiveData<BaseResponse<String>>) {
         val subscription = mLoginService.getUserSign()
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<String>>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -395,7 +395,7 @@ class LoginRepository : BaseRepository() {
         const val TOKEN_KEY = "Token"
         @Volatile
         private var instance: LoginRepository? = null
-            private get() {
+            @JvmName("instanceField") private get() {
                 if (null == field) {
                     // The lock is the companion object. Together with the @Volatile field, the
                     // second null check lets only one thread build the instance, while later calls

@@ -64,6 +64,6 @@ class MainRepository : BaseRepository() {
                 }
             })
         // Registers the subscription with the repository's other subscriptions.
-        addSubscribe(uploadFileSubscribeWith)
+        addSubscribe(uploadFileSubscribeWith!!)
     }
 }

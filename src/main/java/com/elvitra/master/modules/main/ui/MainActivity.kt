@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
 
     override fun getLayoutId() = R.layout.activity_main
 
-    private val mClockIn by lazy { ClockInFragment.getInstance() }
+    private val mClockIn by lazy { ClockInFragment.instance }
     private val mTask by lazy { TaskListHomeFragment() }
     private val mMatter by lazy { MatterListFragment.getInstance() }
 
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
     }
 
     private fun initializeListener() {
-        loginViewModel.getLoginScanResult().observe(this,
+        loginViewModel.loginScanResult.observe(this,
             Observer<BaseResponse<Any>> { result ->
                 hideLoading()
                 if (result == null) {

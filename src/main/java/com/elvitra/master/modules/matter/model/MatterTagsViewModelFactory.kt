@@ -12,7 +12,7 @@ class MatterTagsViewModelFactory: ViewModelProvider.Factory {
         // A request for a supertype such as ViewModel also matches here. Any other class throws
         // below.
         if (modelClass.isAssignableFrom(MatterViewModel::class.java)) {
-            return MatterViewModel(MatterRepository.getInstance()) as T
+            return MatterViewModel(MatterRepository.instance) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -29,9 +29,9 @@ class MatterViewModel(val model: MatterRepository) : BaseViewModel<MatterReposit
      * the unwrapped data, so observers must match each field's type.
      */
     val matterTagsListResult = MutableLiveData<BaseResponse<List<MatterTagsVO>>>()
-    val roomListResult = MutableLiveData<RoomPageVO?>()
-    val houseListResult = MutableLiveData<List<HousePageVO>?>()
-    val submitListResult = MutableLiveData<BaseResponse<String>?>()
+    val roomListResult = MutableLiveData<RoomPageVO>()
+    val houseListResult = MutableLiveData<List<HousePageVO>>()
+    val submitListResult = MutableLiveData<BaseResponse<String>>()
 
     /**
      * Shared by getAreaRoomList and its CB, FJ and WY variants. Whichever result is set last is

@@ -6,9 +6,11 @@ import com.syvara.core.app.net.CommonSubscriber
 import com.syvara.core.app.net.base.BaseRepository
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.utils.RxUtil
+import com.elvitra.executive.modules.me.api.MeApiService
 import com.elvitra.master.data.ApiService
 import com.elvitra.master.http.HttpResponseFunc
 import com.elvitra.master.modules.me.model.response.AlreadyBuildVO
+import com.elvitra.master.modules.me.model.response.CurrentUserVO
 import com.elvitra.master.modules.me.model.response.IncomeDetailVo
 import com.elvitra.master.modules.me.model.response.MyIncomeVo
 
@@ -25,6 +27,11 @@ class UserRepository : BaseRepository() {
     }
 
     private val mService = create(ApiService::class.java)
+
+    /**
+     * Password and profile calls (MeApiService), on the same base URL as mService.
+     */
+    private val mMeService = create(MeApiService::class.java)
 
 
     fun getAlreadyBuild(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<AlreadyBuildVO>>) {
@@ -62,6 +69,51 @@ class UserRepository : BaseRepository() {
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<IncomeDetailVo>>() {
                     override fun onSuccess(response: BaseResponse<IncomeDetailVo>?) {
+                        resultLiveData.postValue(response)
+                    }
+                })
+        )
+    }
+
+    /**
+     * 修改密码。Like the calls above, only a success is posted.
+     */
+    fun fixPassword(map: MutableMap<String, Any?>, resultLiveData: MutableLiveData<BaseResponse<String>>) {
+        addSubscribe(
+            mMeService.fixPassword(map).compose(RxUtil.rxSchedulerHelper())
+                .onErrorResumeNext(HttpResponseFunc())
+                .subscribeWith(object : CommonSubscriber<BaseResponse<String>>() {
+                    override fun onSuccess(response: BaseResponse<String>?) {
+                        resultLiveData.postValue(response)
+                    }
+                })
+        )
+    }
+
+    /**
+     * 当前用户信息
+     */
+    fun getCurrentUser(resultLiveData: MutableLiveData<BaseResponse<CurrentUserVO>>) {
+        addSubscribe(
+            mMeService.getCurrentUser().compose(RxUtil.rxSchedulerHelper())
+                .onErrorResumeNext(HttpResponseFunc())
+                .subscribeWith(object : CommonSubscriber<BaseResponse<CurrentUserVO>>() {
+                    override fun onSuccess(response: BaseResponse<CurrentUserVO>?) {
+                        resultLiveData.postValue(response)
+                    }
+                })
+        )
+    }
+
+    /**
+     * 修改头像
+     */
+    fun updateAvatar(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        addSubscribe(
+            mMeService.updateAvatar(map).compose(RxUtil.rxSchedulerHelper())
+                .onErrorResumeNext(HttpResponseFunc())
+                .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
+                    override fun onSuccess(response: BaseResponse<Any>?) {
                         resultLiveData.postValue(response)
                     }
                 })

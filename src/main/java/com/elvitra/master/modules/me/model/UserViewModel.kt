@@ -7,6 +7,7 @@ import com.syvara.core.app.net.base.model.BaseViewModel
 import com.elvitra.master.data.bean.map.SceneCleanVO
 import com.elvitra.master.data.bean.map.SceneEngineerVO
 import com.elvitra.master.modules.me.model.response.AlreadyBuildVO
+import com.elvitra.master.modules.me.model.response.CurrentUserVO
 import com.elvitra.master.modules.me.model.response.IncomeDetailVo
 import com.elvitra.master.modules.me.model.response.MyIncomeVo
 
@@ -47,6 +48,18 @@ class UserViewModel(private val userRepository: UserRepository) : BaseViewModel<
     }
 
     /**
+     * 当前用户信息
+     */
+    private val currentUserResult = MutableLiveData<BaseResponse<CurrentUserVO>>()
+
+    fun getCurrentUserResult(): MutableLiveData<BaseResponse<CurrentUserVO>> = currentUserResult
+
+    /**
+     * The result of getUpdateAvatar, kept in uploadAvatarResult.
+     */
+    fun getUpdateAvatarResult(): MutableLiveData<BaseResponse<Any>> = uploadAvatarResult
+
+    /**
      * Returns the same mutable instance every time, so callers can also set values on it.
      */
     val sceneClean: MutableLiveData<SceneCleanVO>
@@ -77,6 +90,28 @@ class UserViewModel(private val userRepository: UserRepository) : BaseViewModel<
      * */
     fun getMyIncomeDetail(map: Map<String, Any>){
         userRepository.getMyIncomeDetail(map,myIncomeDetailResult)
+    }
+
+    /**
+     * 修改密码：手机号、验证码和新密码一起提交，结果在 fixResult。
+     */
+    fun fixPassword(phone: String, code: String, password: String) {
+        val map = mutableMapOf<String, Any?>("phone" to phone, "code" to code, "password" to password)
+        userRepository.fixPassword(map, fixResult)
+    }
+
+    /**
+     * 当前用户信息，结果在 getCurrentUserResult()。
+     */
+    fun getCurrentUser() {
+        userRepository.getCurrentUser(currentUserResult)
+    }
+
+    /**
+     * 修改头像（avatarPrimaryKey），结果在 getUpdateAvatarResult()。
+     */
+    fun getUpdateAvatar(map: Map<String, Any>) {
+        userRepository.updateAvatar(map, uploadAvatarResult)
     }
 
 }

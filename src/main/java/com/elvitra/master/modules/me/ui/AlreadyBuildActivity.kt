@@ -150,7 +150,7 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
      * and an empty page adds nothing.
      */
     private fun subscribeUI(listAdapter: AlreadyBuildListAdapter) {
-        mUserViewModel.getAlreadyBuildResult().observe(this,
+        mUserViewModel.alreadyBuildResult.observe(this,
             Observer { response ->
                 if (response != null && response.data != null) {
                     mUserTotal = response.data.total

@@ -90,7 +90,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun subscribeUI(adapter: AlreadyTaskAdapter) {
-        mTaskViewModel.getTaskListResult().observe(this, Observer<TaskBeanVO?> { vo: TaskBeanVO? ->
+        mTaskViewModel.taskListResult.observe(this, Observer<TaskBeanVO?> { vo: TaskBeanVO? ->
             if (vo == null) {
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.setRefreshing(false)
@@ -115,7 +115,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             adapter.loadMoreComplete()
         })
 
-        mTeamViewModel.getAgreeResult().observe(this, Observer<BaseResponse<Any>> {
+        mTeamViewModel.agreeResult.observe(this, Observer<BaseResponse<Any>> {
             // This hides the loading dialog opened in onPassButtonClick. The server message is
             // shown whether or not the call succeeded, and only a success reloads from page 1.
             hideLoading()
@@ -124,7 +124,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             }
             ToastUtils.showToast(mContext,it.message)
         })
-        mTeamViewModel.getRefuseResult().observe(this, Observer<BaseResponse<Any>> {
+        mTeamViewModel.refuseResult.observe(this, Observer<BaseResponse<Any>> {
             // This mirrors the agree observer for the loading dialog opened in
             // onRefuseButtonClick.
             hideLoading()

@@ -66,7 +66,7 @@ class UpdatePwdVerificationActivity : BaseActivity() {
      */
     private fun doGetValidCode() {
         // 如果手机号码不符合规则
-        if (!isPhoneNumber(et_phone)) {
+        if (!et_phone.isPhoneNumber()) {
             // Returning early means no SMS request is sent for an invalid number.
             showShortToast("请输入正确的手机号")
             return
@@ -83,9 +83,9 @@ class UpdatePwdVerificationActivity : BaseActivity() {
         // trigger a second request until the countdown ends. This is re-checked on every text
         // change.
         ctv_get_code.isEnabled =
-            isPhoneNumber(et_phone) && !ctv_get_code.isCountDown()
+            et_phone.isPhoneNumber() && !ctv_get_code.isCountDown()
         btn_next_step.isEnabled =
-            isPhoneNumber(et_phone) && et_code.text.isNotEmpty()
+            et_phone.isPhoneNumber() && et_code.text.isNotEmpty()
 
     }
 

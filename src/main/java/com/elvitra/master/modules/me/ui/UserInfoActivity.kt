@@ -80,7 +80,7 @@ class UserInfoActivity : BaseActivity() {
             }
 
         })
-        mMainViewModel.getFileUploadResult().observe(this, Observer {
+        mMainViewModel.fileUploadResult.observe(this, Observer {
             hideLoading()
             if(it!=null){
                 getUpdateAvatar(it.rows!![0].key)
@@ -132,7 +132,7 @@ class UserInfoActivity : BaseActivity() {
         // Both outcomes of the file upload observer hide this loading indicator.
         showLoading(null)
 
-        mMainViewModel.fileUpload(listOf(path))
+        mMainViewModel.fileUpload(mutableListOf(path))
 
     }
 

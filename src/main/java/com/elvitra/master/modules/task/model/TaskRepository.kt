@@ -214,7 +214,7 @@ class TaskRepository : BaseRepository() {
                 })
         // Also registered with the base class, so the shared disposal covers it too, not only the
         // replacement above.
-        addSubscribe(getWorkOrderDataSubscribeWith)
+        addSubscribe(getWorkOrderDataSubscribeWith!!)
     }
 
     /**
@@ -694,7 +694,7 @@ class TaskRepository : BaseRepository() {
                 })
         // Registered with the base class as well, so the repository-wide disposal also reaches
         // this subscriber.
-        addSubscribe(postUserTokenSubscribeWith)
+        addSubscribe(postUserTokenSubscribeWith!!)
     }
 
     /**

@@ -69,7 +69,7 @@ class TaskViewModel(val model: TaskRepository) : BaseViewModel<TaskRepository>()
     fun getBaseResult(): MutableLiveData<BaseResponse<Any>> = baseResponseResult
     val patrolRecordResult = MutableLiveData<BaseResponse<Any>>()
     val taskCompletedResult = MutableLiveData<BaseResponse<Any>>()
-    val getPunchRecordResult = MutableLiveData<BaseResponse<MutableList<GetPunchRecordVO>>>()
+    val getPunchRecordResult = MutableLiveData<BaseResponse<List<GetPunchRecordVO>>>()
     val onDutyLiveData = MutableLiveData<BaseResponse<OnDutyVO>>()
     val personnelListResult = MutableLiveData<BaseResponse<MutableList<Bindle>>>()
     /**

@@ -9,7 +9,7 @@ class TaskViewModelFactory : ViewModelProvider.Factory {
         // TaskViewModel too; any other class throws below.
         if (modelClass.isAssignableFrom(TaskViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
-            return TaskViewModel(TaskRepository.getInstance()) as T
+            return TaskViewModel(TaskRepository.instance) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

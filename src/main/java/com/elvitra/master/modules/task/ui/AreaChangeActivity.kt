@@ -98,7 +98,7 @@ class AreaChangeActivity : BaseActivity() {
     }
 
     private fun subscribeUI() {
-        mTaskViewModel.baseResult.observe(this, Observer {
+        mTaskViewModel.getBaseResult().observe(this, Observer {
             hideLoading()
             if (!it.message.isNullOrEmpty()) {
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()

@@ -108,7 +108,7 @@ class PatrolTaskActivity : BaseActivity() , QrManager.OnScanResultCallback{
                 .startScan(this@PatrolTaskActivity, this@PatrolTaskActivity)
         }
         subscribeUI()
-        mTaskVM.railBorderList(hashMapOf("projectKey" to projectKey))
+        mTaskVM.railBorderList(hashMapOf("projectKey" to projectKey.orEmpty()))
         startTime = System.currentTimeMillis()
     }
 
@@ -248,7 +248,7 @@ class PatrolTaskActivity : BaseActivity() , QrManager.OnScanResultCallback{
         }
     }
 //    检查二维码是否含有erCodeKey巡逻点位
-    private fun checkQRCode(result: String?) {
+    private fun checkQRCode(result: String) {
 
         splitScanResultNoToast = StringSplitUtils.splitScanResultNoToast(result)
         if (splitScanResultNoToast != null) {

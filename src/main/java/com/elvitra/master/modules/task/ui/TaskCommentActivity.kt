@@ -149,7 +149,7 @@ class TaskCommentActivity : BaseActivity() {
         taskVM.taskComment(commentAttachmentCreateParam)
     }
 
-    private fun uploadFile(list: List<String>) {
+    private fun uploadFile(list: MutableList<String>) {
         // Loading stays up until the upload result arrives in subscribeUI.
         showLoading(null)
         mMainViewModel.fileUpload(list)
@@ -160,14 +160,14 @@ class TaskCommentActivity : BaseActivity() {
     private fun subscribeUI() {
         // The server message is always shown; RESULT_OK is returned and the screen closed only on
         // success.
-        taskVM.getTaskCommentData().observe(this, Observer {
+        taskVM.taskCommentData.observe(this, Observer {
             toast(it.message)
             if (it.isSuccess){
                 setResult(Activity.RESULT_OK)
                 finish()
             }
         })
-        mMainViewModel.getFileUploadResult().observe(this, Observer {
+        mMainViewModel.fileUploadResult.observe(this, Observer {
             // Loading is hidden for every result, including a null one, so a failed upload does
             // not leave the dialog showing.
             hideLoading()

@@ -62,7 +62,7 @@ class TaskExceptionActivity : BaseBaiDuMapActivity() {
     @SuppressLint("SetTextI18n")
     private fun subscribeUI() {
 
-        mTaskViewModel.volunteerTaskErrorDetailResult.observe(this, Observer { it ->
+        mTaskViewModel.getVolunteerTaskErrorDetailResult().observe(this, Observer { it ->
             hideLoading()
             // A null detail closes the screen, because nothing can be shown or submitted.
             if (it == null) {
@@ -188,7 +188,7 @@ class TaskExceptionActivity : BaseBaiDuMapActivity() {
 
                 btn_left.setOnClickListener {
                     showLoading("提交中...")
-                    mTaskViewModel.postTaskApproval(AreaChangeParam(key,formKey,false, msg = ""))
+                    mTaskViewModel.postTaskApproval(AreaChangeParam(key,formKey,false, reason = ""))
                 }
 
 

@@ -41,7 +41,7 @@ class TaskRecodeActivity : BaseActivity(), TaskDataAdapter.OnWorkOrderItemClickL
      * The starting page 0 is never sent, because onRefresh and onLoadMore overwrite currentPage
      * before every request. Each page holds 15 rows.
      */
-    private val param = WorkOrderListParam(null, null, null, 0, 15, null)
+    private val param = WorkOrderListParam(null, null, null, 0)
     private var currentPage = 1
     private val adapter = TaskDataAdapter()
     override fun initView(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class TaskRecodeActivity : BaseActivity(), TaskDataAdapter.OnWorkOrderItemClickL
     private fun initFilter() {
         // This one list is shared by the three menus, which swap in their own adapter when tapped.
         rl_filter.layoutManager = LinearLayoutManager(this)
-        var data = ArrayList<TaskRecodeFilterItemBean>()
+        val data = ArrayList<TaskRecodeFilterItemBean<Int>>()
         // Each filter starts with "全部" selected, and its null value means no filtering.
         data.add(TaskRecodeFilterItemBean("全部", true, null))
         data.add(TaskRecodeFilterItemBean("普通", false, 0))
@@ -79,11 +79,11 @@ class TaskRecodeActivity : BaseActivity(), TaskDataAdapter.OnWorkOrderItemClickL
         priorityFilterAdapter.setNewData(data)
 
 
-        data = ArrayList()
-        data.add(TaskRecodeFilterItemBean("全部", true, null))
-        data.add(TaskRecodeFilterItemBean("待处理", false, "unfinished"))
-        data.add(TaskRecodeFilterItemBean("已处理", false, "completed"))
-        statusFilterAdapter.setNewData(data)
+        val statusData = ArrayList<TaskRecodeFilterItemBean<String>>()
+        statusData.add(TaskRecodeFilterItemBean("全部", true, null))
+        statusData.add(TaskRecodeFilterItemBean("待处理", false, "unfinished"))
+        statusData.add(TaskRecodeFilterItemBean("已处理", false, "completed"))
+        statusFilterAdapter.setNewData(statusData)
 
     }
 
@@ -185,7 +185,7 @@ class TaskRecodeActivity : BaseActivity(), TaskDataAdapter.OnWorkOrderItemClickL
                 showShortToast("没有查询到工单类型")
                 return@Observer
             }
-            var data = ArrayList<TaskRecodeFilterItemBean>()
+            var data = ArrayList<TaskRecodeFilterItemBean<TagBean>>()
             data.add(TaskRecodeFilterItemBean("全部", true, null))
             // Only tags from the "public_area_work" group are listed. If that group is missing,
             // the list holds just "全部", which is non-empty, so tapping the menu later opens it

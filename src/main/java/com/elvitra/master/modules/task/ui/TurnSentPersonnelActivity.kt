@@ -290,7 +290,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
         }else{
             projectTagKey
         }
-        mPersonnelViewModel.getPersonnelList(map)
+        mPersonnelViewModel.getPersonnelList(map as Map<String, Any>)
     }
 
     private var param: MatterParam? = null

@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        ChangeHostFactory.instance.bindView(this, findViewById(R.id.iv_login_logo))
+        ChangeHostFactory.getInstance().bindView(this, findViewById(R.id.iv_login_logo))
         intent?.let {
             isRefreshToken = it.getBooleanExtra("tokenOverdate", false)
         }
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 loginIM(it.data)
             toMain()
         })
-        loginViewModel.smsResult.observe(this, androidx.lifecycle.Observer {
+        loginViewModel.getSMSResult().observe(this, androidx.lifecycle.Observer {
             hideLoading()
             it ?: return@Observer
             if (it.isSuccess) {
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     private fun saveUserInfo(userInfo: BaseResponse<UserInfoVO>) {
         // mUserKey must be set here, before signResult arrives, because that observer saves it as
         // "user_key" and uses it as the IM user id.
-        mUserKey=userInfo.data.key
+        mUserKey=userInfo.data.key ?: ""
         SharedInfo.getInstance().saveEntity(userInfo.data)
     }
 

@@ -149,7 +149,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
      */
     private fun saveUserInfo(result: BaseResponse<UserInfoVO>) {
         // Throws if a successful response carries null data.
-        mUserKey = result.data!!.key
+        mUserKey = result.data!!.key ?: ""
         SharedInfo.getInstance().saveEntity(result.data)
     }
 

@@ -222,7 +222,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 showJobPop(response.data!!)
             }
         })
-        loginViewModel.smsResult.observe(
+        loginViewModel.getSMSResult().observe(
             this,
             androidx.lifecycle.Observer { response ->
                 hideLoading()

@@ -155,7 +155,7 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun uploadPic(path: String) {
         // The loading state is hidden when fileUploadResult emits.
         showLoading(null)
-        mMainViewModel.fileUpload(listOf(path))
+        mMainViewModel.fileUpload(mutableListOf(path))
     }
 
 

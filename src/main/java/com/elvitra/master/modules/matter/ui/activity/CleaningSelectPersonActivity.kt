@@ -191,7 +191,7 @@ class CleaningSelectPersonActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     }
 
     private fun getPersonnelData() {
-        val mMap = mutableMapOf<String, Any?>()
+        val mMap = mutableMapOf<String, Any>()
         // The request carries no parameters, so it loads the full list.
         mMatterViewModel.getPersonnelList(mMap)
     }

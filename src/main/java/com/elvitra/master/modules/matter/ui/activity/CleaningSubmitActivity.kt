@@ -149,13 +149,13 @@ class CleaningSubmitActivity : BaseActivity() {
         )
     }
 
-    private fun uploadFile(filePaths: List<String>) {
+    private fun uploadFile(filePaths: MutableList<String>) {
         showLoading(null)
         mMainViewModel.fileUpload(filePaths)
     }
 
     private fun subscribeUI() {
-        mMainViewModel.getFileUploadResult().observe(this, Observer {
+        mMainViewModel.fileUploadResult.observe(this, Observer {
             // Pairs with showLoading(null) in uploadFile.
             hideLoading()
             if (it != null) {

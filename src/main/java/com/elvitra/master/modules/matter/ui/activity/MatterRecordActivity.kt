@@ -95,7 +95,7 @@ class MatterRecordActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private fun subscribeUI(adapter: TaskDataAdapter) {
         this.apply {
-            mTaskViewModel.getMatterRecordListResult().observe(this, Observer<TaskBeanVO> { vo ->
+            mTaskViewModel.matterRecordListResult.observe(this, Observer<TaskBeanVO> { vo ->
                 if (vo == null) {
                     adapter.setEmptyView(R.layout.error_view)
                     bl_list.setRefreshing(false)
@@ -124,14 +124,14 @@ class MatterRecordActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 }
                 adapter.loadMoreComplete()
             })
-            mTeamViewModel.getAgreeResult().observe(this, Observer<BaseResponse<Any>> {
+            mTeamViewModel.agreeResult.observe(this, Observer<BaseResponse<Any>> {
                 hideLoading()
                 // A successful agree reloads from page 1. The server message is shown whether or
                 // not the call succeeded.
                 if (it.isSuccess()) onRefresh()
                 ToastUtils.showToast(mContext, it.getMessage())
             })
-            mTeamViewModel.getRefuseResult().observe(this, Observer<BaseResponse<Any>> {
+            mTeamViewModel.refuseResult.observe(this, Observer<BaseResponse<Any>> {
                 hideLoading()
                 // A successful refuse reloads from page 1. The message is shown either way.
                 if (it.isSuccess()) onRefresh()

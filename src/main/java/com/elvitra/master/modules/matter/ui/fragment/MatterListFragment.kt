@@ -169,7 +169,7 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
         } else if (item.code == "expand_export") {//商机输出
             // The observer is attached before postUserToken is sent so that the token response
             // reaches it. The page opens only when the token is non-empty.
-            mMatterViewModel.getUserTokenResult().observe(this,
+            mMatterViewModel.userTokenResult.observe(this,
                 object : Observer<UserTokenVO> {
                     override fun onChanged(vo: UserTokenVO?) {
                         vo?.apply {
@@ -190,7 +190,7 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
         } else if (item.code == "subsidies_export") {//补贴输出
             // Same flow as the business-opportunity entry, but the token is appended to the
             // subsidy page URL instead.
-            mMatterViewModel.getUserTokenResult().observe(this,
+            mMatterViewModel.userTokenResult.observe(this,
                 object : Observer<UserTokenVO> {
                     override fun onChanged(vo: UserTokenVO?) {
                         vo?.apply {
@@ -414,7 +414,7 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
     }
 
     private fun subscribeUI(mAdapter: MatterListAdapter) {
-        mMatterViewModel.getMatterTagsListResult()
+        mMatterViewModel.matterTagsListResult
             .observe(this,
                 Observer { webMessageListDTOBaseResponse ->
                     //刷新状态
@@ -503,7 +503,7 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
                         mAdapter.setEmptyView(R.layout.error_view)
                     }
                 })
-        mMatterViewModel.getH5UrlResult()
+        mMatterViewModel.h5UrlResult
             .observe(this, Observer { vo ->
                 vo?.let {
                     startActivity<CommonWebActivity>("url" to it.primaryKey)

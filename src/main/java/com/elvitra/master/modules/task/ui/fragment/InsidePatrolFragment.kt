@@ -78,7 +78,7 @@ class InsidePatrolFragment : BaseFragment(), ClockBuildPointAdapter.OnBuildItemC
     @SuppressLint("CheckResult")
     private fun subscribeUI() {
 
-        mTaskVM.getInsidePoint().observe(this, Observer {
+        mTaskVM.insidePoint.observe(this, Observer {
             if (it == null) return@Observer
             // An empty result shows an empty list. Otherwise only the first entry's buildPointList
             // is shown.

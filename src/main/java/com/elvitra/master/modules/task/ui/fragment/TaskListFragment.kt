@@ -71,12 +71,12 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
     private var mPage = 1
     private var mPosition = -1
     private var workType = ""
-    private var positions: MutableList<Position>? = null
+    private var positions: List<Position>? = null
     private var projectKey: String? = null
     private var qrCoderKey: String? = null
     private var qrDate: String? = null
     internal var position: String? = null
-    internal var manageUnitList: MutableList<ManageUnitListVO>? = null
+    internal var manageUnitList: List<ManageUnitListVO>? = null
 
     private var callback: ConsulInterfaceCallback? = null
 
@@ -115,7 +115,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
         val recyclerView = srl_task_list.baseRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         mAdapter = TaskDataAdapter()
-        mAdapter.type = mProcessStatus
+        mAdapter.setType(mProcessStatus)
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         mAdapter.setOnLoadMoreListener(this, recyclerView)
         mAdapter.setOnJoinTeamTaskItemClickListener(JoinTaskItemClick())
@@ -167,7 +167,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
             if (bean == null) return@Observer
             if (bean.isSuccess) {
                 bean.data.apply {
-                    projectKey = bean.data.projectKey.toString()
+                    this@TaskListFragment.projectKey = bean.data.projectKey.toString()
                     positionKey = bean.data.qrCodeKey.toString()
                 }
                 // punchStatus 为 1 时不在岗

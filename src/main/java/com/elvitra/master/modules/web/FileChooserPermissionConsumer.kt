@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * 接收 对应 权限的申请结果
  */
-internal class ShowFileChooserPermissionConsumer(private val activity: CommonWebActivity) :
+internal class FileChooserPermissionConsumer(val activity: CommonWebActivity) :
     Consumer<Permission> {
     override fun accept(permission: Permission) {
         if (permission.granted) {
