@@ -12,6 +12,8 @@ import android.view.View
 @Suppress("UNCHECKED_CAST")
 inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
 
+inline fun <reified T : View> View.find(id: Int): T = findViewById<View>(id) as T
+
 /** Runs [f] now when on the main thread, otherwise posts it to the main thread. */
 fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -116,18 +116,18 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 }
                 .create()
 
-            find<TextView>(R.id.tv_all).onClick {
+            contentView.find<TextView>(R.id.tv_all).onClick {
                 // An empty state is sent as-is and acts as the "all" filter.
                 state = ""
                 popWindow?.dissmiss()
                 getAlreadyBuildData()
             }
-            find<TextView>(R.id.tv_processed).onClick {
+            contentView.find<TextView>(R.id.tv_processed).onClick {
                 state = "completed"
                 popWindow?.dissmiss()
                 getAlreadyBuildData()
             }
-            find<TextView>(R.id.tv_unprocessed).onClick {
+            contentView.find<TextView>(R.id.tv_unprocessed).onClick {
                 state = "unfinished"
                 popWindow?.dissmiss()
                 getAlreadyBuildData()
