@@ -31,7 +31,7 @@ unpack() { # aar-dir class-dir
         fi
         for jar in "$out/classes.jar" "$out"/libs/*.jar; do
             [ -e "$jar" ] || continue
-            unzip -q -o "$jar" -x 'META-INF/*' 'module-info.class' -d "$2" || [ $? -eq 11 ]
+            unzip -q -o "$jar" -x 'META-INF/*' 'module-info.class' -d "$2" 2> >(grep -v '^caution: excluded' >&2) || [ $? -eq 11 ]
         done
     done
 }
