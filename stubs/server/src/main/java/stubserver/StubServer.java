@@ -52,6 +52,7 @@ public final class StubServer {
         this.rsa = rsa();
         this.router = new Router(this);
         LoginEndpoints.register(router);
+        LoginMoreEndpoints.register(router);
         FileEndpoints.register(router);
         VersionEndpoints.register(router);
         seedFiles();

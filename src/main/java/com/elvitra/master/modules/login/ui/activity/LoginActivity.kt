@@ -230,6 +230,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         SPUtils.getInstance().putString("im_sign", sign)
         TUIKit.login(mUserKey, sign, object : IUIKitCallBack{
             override fun onSuccess(data: Any?) {
+                prepareThirdPushToken()
 
             }
 

@@ -262,6 +262,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
         SPUtils.getInstance().putString("im_sign", sign)
         TUIKit.login(mUserKey, sign, object : IUIKitCallBack {
             override fun onSuccess(data: Any?) {
+                prepareThirdPushToken()
                 SPUtils.getInstance().putString("im_sign",sign)
                 SPUtils.getInstance().putString("user_key", mUserKey)
                 ToastUtils.showToast(mContext, "登录成功")
