@@ -19,7 +19,6 @@ import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.util.SharedInfo;
 import com.elvitra.master.widget.view.EditTextCloseWrapper;
 import com.google.gson.JsonObject;
-import com.quavivio.changehost.UrlConfigManager;
 import com.syvara.core.app.bus.RxBus;
 import com.syvara.core.app.bus.event.Event;
 import com.syvara.core.utils.SPUtils;
@@ -31,9 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.Disposable;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,32 +39,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.elvitra.master.net.StubServerTest;
+
 import stubserver.StubServer;
 
 /** Jobs L1 (SMS-code login) and N3 (push token to IM) through the login screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.login.sandbox.code")
-public class LoginJobsTest {
+public class LoginJobsTest extends StubServerTest {
 
     static final String PHONE = "13800000002";
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void saveServerAddress() {
-        String url = server.baseUrl();
-        UrlConfigManager.INSTANCE.save(url, url, url, url, url);
-    }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -20,13 +20,9 @@ import com.elvitra.master.modules.login.ui.activity.RegisterActivity;
 import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.util.SharedInfo;
 import com.elvitra.master.widget.view.EditTextCloseWrapper;
-import com.quavivio.changehost.UrlConfigManager;
 import com.syvara.core.utils.SPUtils;
 import com.tencent.imsdk.TIMManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.elvitra.master.net.StubServerTest;
+
 import stubserver.StubServer;
 
 /** Jobs L2 (password login and its links) and L3 (forgotten / changed password), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.login.sandbox.password")
-public class PasswordJobsTest {
+public class PasswordJobsTest extends StubServerTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void saveServerAddress() {
-        String url = server.baseUrl();
-        UrlConfigManager.INSTANCE.save(url, url, url, url, url);
-    }
 
     private static LoginPasswordActivity openPasswordLogin() throws InterruptedException {
         SPUtils.getInstance().putString("Token", "");

@@ -15,16 +15,13 @@ import com.elvitra.master.data.bean.user.UserInfoVO;
 import com.elvitra.master.modules.login.model.LoginRepository;
 import com.elvitra.master.modules.login.model.protocol.PwdLoginParam;
 import com.elvitra.master.modules.login.ui.activity.LoginActivity;
-import com.quavivio.changehost.UrlConfigManager;
 import com.syvara.core.app.net.base.BaseResponse;
 import com.syvara.core.app.net.base.IHttpConstant;
 import com.syvara.core.utils.SPUtils;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +38,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.net.sandbox.session")
-public class ServerSessionTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ServerSessionTest extends StubServerTest {
 
     @Before
-    public void saveServerAddress() {
-        String url = server.baseUrl();
-        UrlConfigManager.INSTANCE.save(url, url, url, url, url);
-        assertEquals(url, IHttpConstant.BASE_URL);
+    public void addressReachesTheApp() {
+        assertEquals(server.baseUrl(), IHttpConstant.BASE_URL);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
