@@ -55,6 +55,14 @@ public final class StubServer {
         LoginMoreEndpoints.register(router);
         FileEndpoints.register(router);
         VersionEndpoints.register(router);
+        MainEndpoints.register(router);
+        WebEndpoints.register(router);
+        ClockInEndpoints.register(router);
+        WorkOrderEndpoints.register(router);
+        PatrolEndpoints.register(router);
+        MatterEndpoints.register(router);
+        MeEndpoints.register(router);
+        ChatEndpoints.register(router);
         seedFiles();
     }
 

@@ -51,14 +51,6 @@ public class LoginJobsTest extends StubServerTest {
     static final String PHONE = "13800000002";
 
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     static void type(Activity activity, int id, String text) {
         ((EditTextCloseWrapper) activity.findViewById(id)).getEditText().setText(text);

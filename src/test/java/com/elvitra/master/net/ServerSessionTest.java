@@ -45,14 +45,6 @@ public class ServerSessionTest extends StubServerTest {
         assertEquals(server.baseUrl(), IHttpConstant.BASE_URL);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     static void handshake(LoginRepository repository) throws InterruptedException {
         SPUtils.getInstance().putString("Token", "");

@@ -1,5 +1,6 @@
 package com.elvitra.master.upgrade;
 
+import static com.elvitra.master.net.StubServerTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,14 +106,6 @@ public class UpgradeJobsTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static void handshake() throws InterruptedException {
         SPUtils.getInstance().putString("Token", "");

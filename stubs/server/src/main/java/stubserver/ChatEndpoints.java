@@ -1,0 +1,11 @@
+package stubserver;
+
+/** Endpoints of chat contacts and groups. */
+final class ChatEndpoints {
+
+    private ChatEndpoints() {
+    }
+
+    static void register(Router router) {
+    }
+}
