@@ -2,8 +2,9 @@
  * Stand-in for com.sdk.NetDEVSDK, the native SDK of the NetDEV video recorders (NVR/VMS) that
  * com.monitor drives. The SDK and the recorder cannot be had here, so this plain stand-in keeps
  * the state that com.monitor's code relies on: a login with an address, user and password gives a
- * handle, a live view on a logged-in handle gives a handle, and a snapshot fails (there is no
- * picture to capture), with the reason kept for NETDEV_GetLastError.
+ * handle, a live view on a logged-in handle gives a handle, and a snapshot of a live view saves
+ * the play window's picture (no device sends video, so the frame is black) as a JPEG file; a failed
+ * call keeps its reason for NETDEV_GetLastError.
  */
 package com.sdk;
 
@@ -16,7 +17,7 @@ public class NetDEVSDK {
     public static final int NETDEV_E_FAILED = -1;
     /** Not initialised, or a handle that does not belong to a login or live view. */
     public static final int NETDEV_E_INVALID_PARAM = 2;
-    /** No picture to capture: there is no device behind the live view. */
+    /** The captured picture could not be saved. */
     public static final int NETDEV_E_NO_PICTURE = 3;
 
     /** The handle of the current login, 0 when logged out. */
@@ -96,10 +97,33 @@ public class NetDEVSDK {
         return 1;
     }
 
-    /** Always 0 (failed): no device sends a picture to capture. */
+    /** Picture format of NETDEV_CapturePicture: JPEG (the SDK adds ".jpg" to the name). */
+    public static final int NETDEV_PICTURE_JPG = 1;
+
+    /**
+     * Saves the live view's current frame as fileName + ".jpg" (format 1) or ".bmp": non-zero on
+     * success, 0 for an unknown live view or a file that cannot be written.
+     */
     public static synchronized int NETDEV_CapturePicture(long playHandle, String fileName, int format) {
-        lastError = liveViews.contains(playHandle) ? NETDEV_E_NO_PICTURE : NETDEV_E_INVALID_PARAM;
-        return 0;
+        if (!liveViews.contains(playHandle) || fileName == null) {
+            lastError = NETDEV_E_INVALID_PARAM;
+            return 0;
+        }
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(
+                352, 288, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.BLACK);
+        String path = fileName + (format == NETDEV_PICTURE_JPG ? ".jpg" : ".bmp");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+            // The stand-in writes a JPEG for either format: it has no BMP encoder.
+            frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            lastError = NETDEV_E_NO_PICTURE;
+            return 0;
+        } finally {
+            frame.recycle();
+        }
+        lastError = NETDEV_E_SUCCEED;
+        return 1;
     }
 
     public static synchronized int NETDEV_GetLastError() {

@@ -16,7 +16,8 @@
  * start()); each fix is the position at the moment it was posted:
  *  - start() posts one fix; start() on a started client does nothing.
  *  - A continuous client (option scanSpan >= 1000 and not onceLocation) stays started and gets a
- *    fix each time the run sets the position, until stop(). It is not woken by a timer.
+ *    fix each time the run sets the position, until stop(). It is not woken by a timer. Continuous
+ *    clients get their fixes in the order they were started.
  *  - A single-fix client (scanSpan < 1000 or onceLocation) stops after its fix; start() again asks
  *    for another.
  *  - stop() drops fixes still waiting to be delivered.
@@ -27,11 +28,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class LocationClient {
 
@@ -39,8 +38,8 @@ public final class LocationClient {
     public static final String POSITION_PROPERTY = "baidu.location";
 
     private static BDLocation position;
-    private static final Set<LocationClient> continuous =
-            Collections.newSetFromMap(new WeakHashMap<LocationClient, Boolean>());
+    /** The started continuous clients, in the order they started (weakly held). */
+    private static final List<WeakReference<LocationClient>> continuous = new ArrayList<>();
 
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -53,10 +52,13 @@ public final class LocationClient {
 
     /** Sets the device position; null clears it (then the system property applies). */
     public static void setPosition(BDLocation location) {
-        List<LocationClient> clients;
+        List<LocationClient> clients = new ArrayList<>();
         synchronized (LocationClient.class) {
             position = location == null ? null : new BDLocation(location);
-            clients = new ArrayList<>(continuous);
+            for (WeakReference<LocationClient> reference : continuous) {
+                LocationClient client = reference.get();
+                if (client != null) clients.add(client);
+            }
         }
         for (LocationClient client : clients) {
             client.postFix();
@@ -109,7 +111,7 @@ public final class LocationClient {
         started = true;
         if (isContinuous()) {
             synchronized (LocationClient.class) {
-                continuous.add(this);
+                continuous.add(new WeakReference<>(this));
             }
         }
         postFix();
@@ -119,7 +121,10 @@ public final class LocationClient {
         started = false;
         session++;
         synchronized (LocationClient.class) {
-            continuous.remove(this);
+            for (int i = continuous.size() - 1; i >= 0; i--) {
+                LocationClient client = continuous.get(i).get();
+                if (client == null || client == this) continuous.remove(i);
+            }
         }
     }
 

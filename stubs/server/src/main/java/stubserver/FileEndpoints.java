@@ -19,7 +19,8 @@ final class FileEndpoints {
     }
 
     static void register(Router router) {
-        router.post("/v1/frameworks/files/uploads", Access.USER, FileEndpoints::upload);
+        // a token is enough: the real-name photos of a registration are uploaded before any login
+        router.post("/v1/frameworks/files/uploads", Access.TOKEN, FileEndpoints::upload);
         router.get(FileStore.PREFIX + "{key}/{name}", Access.PUBLIC, FileEndpoints::serve);
     }
 

@@ -83,7 +83,10 @@ final class LoginMoreEndpoints {
         return list;
     }
 
-    /** RegisterParam (encrypted): checks the code and the keys, keeps the user, answers UserInfoVO. */
+    /**
+     * RegisterParam (encrypted; positionTypes is a comma-joined string of job keys): checks the
+     * code and the keys, keeps the user, answers UserInfoVO.
+     */
     private static Object registerUser(Call call) {
         JsonObject param = call.jsonObject();
         String phone = Json.required(param, "phone").trim();
@@ -102,12 +105,17 @@ final class LoginMoreEndpoints {
         if (!enterpriseKey.equals(Json.str(company, "enterpriseKey"))) {
             throw ApiException.badRequest("公司不属于该平台");
         }
-        JsonArray positions = Json.array(param, "positionTypes");
-        if (positions == null || positions.size() == 0) {
-            throw ApiException.badRequest("请选择岗位");
+        // the app sends the chosen job keys joined with commas ("xlg,cleaning")
+        String positionTypes = Json.str(param, "positionTypes");
+        JsonArray positions = new JsonArray();
+        for (String job : (positionTypes == null ? "" : positionTypes).split(",")) {
+            if (!job.trim().isEmpty()) {
+                call.store().get("jobs", "key", job.trim(), "岗位不存在");
+                positions.add(job.trim());
+            }
         }
-        for (String job : Json.strings(param, "positionTypes")) {
-            call.store().get("jobs", "key", job, "岗位不存在");
+        if (positions.size() == 0) {
+            throw ApiException.badRequest("请选择岗位");
         }
         if (!SmsCodes.consume(phone, code)) {
             throw ApiException.badRequest("验证码错误或已过期");
@@ -129,7 +137,7 @@ final class LoginMoreEndpoints {
             }
         }
         call.store().add("users", user);
-        return LoginEndpoints.userInfo(call, user);
+        return Reply.ok(LoginEndpoints.userInfo(call, user), "注册成功");
     }
 
     /** List<CommunityBean{primaryKey, residenceCode, residenceName}> of projects near lng/lat. */

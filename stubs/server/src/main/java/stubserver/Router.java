@@ -89,6 +89,16 @@ public final class Router implements HttpHandler {
         return this;
     }
 
+    /** The handler of a route added before with this method and pattern, or null. */
+    public synchronized Handler handler(String method, String pattern) {
+        for (Route route : routes) {
+            if (route.method.equals(method) && route.pattern.equals(pattern)) {
+                return route.handler;
+            }
+        }
+        return null;
+    }
+
     public Router get(String pattern, Access access, Handler handler) {
         return add("GET", pattern, access, handler);
     }

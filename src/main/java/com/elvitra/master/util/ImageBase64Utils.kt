@@ -1,13 +1,18 @@
 package com.elvitra.master.util
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
-import android.provider.MediaStore
 import android.util.Base64
 import com.syvara.core.utils.ToastUtils
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 
 /**
@@ -45,12 +50,22 @@ object ImageBase64Utils {
         }.start()
     }
 
+    /**
+     * Writes the image as a JPEG file into the shared Pictures folder and has the media scanner
+     * add it to the gallery (the way the camera screen's snapshots are published).
+     */
     private fun saveToGallery(context: Context, bitmap: Bitmap?): Boolean {
         if (bitmap == null) return false
-        val name = "IMG_" + System.currentTimeMillis()
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
         return try {
-            MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, name, name) != null
-        } catch (e: Exception) {
+            if (!dir.exists() && !dir.mkdirs()) return false
+            val written = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            if (written) {
+                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+            }
+            written
+        } catch (e: IOException) {
             false
         }
     }

@@ -32,7 +32,7 @@ object GsonUtils {
         // Malformed JSON gives an empty map instead of throwing.
         return gson.runCatching {
             fromJson<MutableMap<String, Any>>(json, type)
-        }.getOrDefault(mutableMapOf())
+        }.getOrNull() ?: mutableMapOf()
     }
 
     fun toJson(data: Any): String {

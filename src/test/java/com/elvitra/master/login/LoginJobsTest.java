@@ -101,6 +101,23 @@ public class LoginJobsTest extends StubServerTest {
     }
 
     @Test
+    public void wrongCodeIsRefusedWithTheServersMessage() throws InterruptedException {
+        LoginActivity activity = openLogin();
+        type(activity, R.id.etPhone, "13800000003");
+        TextView getCode = activity.findViewById(R.id.tvGetCode);
+        getCode.performClick();
+        // the code's answer (toast "验证码已发送", countdown) is handled before the login is sent
+        await(() -> StubServer.smsCode("13800000003") != null && !getCode.isEnabled());
+        String code = StubServer.smsCode("13800000003");
+        type(activity, R.id.etValidCode, code.equals("000000") ? "111111" : "000000");
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnLogin).performClick();
+        await(() -> ShadowToast.showedToast("验证码错误或已过期"));
+        assertFalse(activity.isFinishing());
+        assertFalse(SPUtils.getInstance().getBoolean("is_login", false));
+    }
+
+    @Test
     public void getCodeWithABadPhoneOnlyToasts() throws InterruptedException {
         LoginActivity activity = openLogin();
         type(activity, R.id.etPhone, "1380000");

@@ -51,11 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FileStore;
+import stubserver.Sessions;
 import stubserver.StubServer;
 
 /**
@@ -96,9 +98,13 @@ public class UpgradeJobsTest {
     }
 
     @Before
-    public void saveServerAddress() {
+    public void saveServerAddress() throws Exception {
         String url = server.baseUrl();
         UrlConfigManager.INSTANCE.save(url, url, url, url, url);
+        // FileProvider keeps the roots of the first test's data folders; each test has new ones
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @AfterClass
@@ -115,7 +121,11 @@ public class UpgradeJobsTest {
 
     private static Intent nextStarted(Application app, String action) throws InterruptedException {
         Intent[] found = new Intent[1];
+        // await checks the condition once more after it holds: the intent found stays found
         await(() -> {
+            if (found[0] != null) {
+                return true;
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (action.equals(next.getAction())
@@ -127,6 +137,81 @@ public class UpgradeJobsTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Stores a login as the login screens leave it. */
+    private static void loginAs(String userKey, String nickname, String phone) {
+        Sessions.Session session = server.sessions().issue();
+        session.userKey = userKey;
+        SPUtils.getInstance().putString("Token", session.token);
+        SPUtils.getInstance().putString("public_key", server.publicKey());
+        SPUtils.getInstance().putBoolean("is_login", true);
+        SPUtils.getInstance().putString("user_key", userKey);
+        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
+    }
+
+    /**
+     * U1 from the app's start: Main asks for the type "0" version, the higher one opens the
+     * upgrade screen; "下载" binds UpdateService, which downloads the APK with progress; "安装"
+     * hands the file to the installer.
+     */
+    @Test
+    public void mainStartOffersTheUpgradeWhichDownloadsAndInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        loginAs("u1001", "张伟", "13800000001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent offer = nextStarted(app, UpgradeAppActivity.class.getName());
+        assertEquals(apkUrl, offer.getStringExtra("androidDownloadUrl"));
+        assertEquals("1.0.5", offer.getStringExtra("version"));
+        assertFalse(offer.getBooleanExtra("forceUpdate", true));
+
+        UpgradeAppActivity activity = Robolectric.buildActivity(UpgradeAppActivity.class, offer).setup().get();
+        assertEquals("修复已知问题", ((TextView) activity.findViewById(R.id.tv_update_pop_content)).getText().toString());
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
+        IBinder binder = service.get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), binder);
+        TextView button = activity.findViewById(R.id.tv_sign_finish_btn);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        // the recorded services: Main's location service, the bind, then the Builder's start with the address
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!UpdateService.class.getName().equals(start.getComponent().getClassName())
+                || !start.hasExtra("url"));
+        assertEquals(apkUrl, start.getStringExtra("url"));
+        service.withIntent(start).startCommand(0, 1);
+        await(() -> "安装".contentEquals(button.getText()));
+
+        Intent install = nextStarted(app, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(new File(app.getExternalFilesDir(null), "apk"), "upgrade_1.0.5.apk");
+        assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        assertTrue(DownloadSpUtils.INSTANCE.isDownloadedSuccess(apk));
+
+        // "安装" (install permission granted) starts the service again, which hands over the kept file
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent again = shadowOf(app).getNextStartedService();
+        while (!again.hasExtra("url")) {
+            again = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateService.class, again).create().startCommand(0, 2);
+        assertEquals(install.getData(), nextStarted(app, Intent.ACTION_VIEW).getData());
+    }
+
+    /** U2: the service checks the version on creation and downloads the APK through DownloadUtils. */
+    @Test
+    public void upgradeApkServiceDownloadsTheNewVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        handshake();
+        Robolectric.buildService(UpgradeApkService.class).create();
+        Intent install = nextStarted(app, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        String name = install.getData().getLastPathSegment();
+        assertTrue(name, name.matches("master\\d+\\.apk"));
+        assertArrayEquals(APK, Files.readAllBytes(new File(FileUtil.INSTANCE.getApkPath(), name).toPath()));
     }
 
     /** U1: a forced upgrade ignores Back; "手动更新" opens the address in a browser. */

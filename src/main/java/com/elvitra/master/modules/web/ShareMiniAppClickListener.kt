@@ -20,6 +20,7 @@ class ShareMiniAppClickListener(
                     //type=2 微信企业号
                     try {
                         val name = "小和伙伴"
+                        WWShare.registerApp(this)
                         WWShare.shareMiniApp(
                             this,
                             name,

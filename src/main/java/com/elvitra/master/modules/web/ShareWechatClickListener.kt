@@ -19,6 +19,7 @@ class ShareWechatClickListener(val handler: ShareWechatBridgeHandler,val rec: Sh
                     )
                 }
                 2 -> {
+                    WWShare.registerApp(this)
                     WWShare.sendText(
                         this,
                         "",

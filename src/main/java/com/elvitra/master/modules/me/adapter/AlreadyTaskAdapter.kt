@@ -242,8 +242,15 @@ class AlreadyTaskAdapter :
                 }
                 // A tap anywhere on the row reports the whole TaskRow to the work-order listener.
                 // If none is set, nothing happens.
+                // The avatar opens the chat with the reporter; a join request (taskType 0) opens its
+                // approval page and has the pass/refuse buttons.
+                iv_order_avatar.setOnClickListener { mCommunicationListener?.onCommunicationItemClick(bean) }
+                val join = bean.taskType == TaskRow.REGISTRATION_APPROVAL
+                ll_join_buttons.visibility = if (join) View.VISIBLE else View.GONE
+                tv_join_pass.setOnClickListener { mJoinListener?.onPassButtonClick(bean, holder.adapterPosition) }
+                tv_join_refuse.setOnClickListener { mJoinListener?.onRefuseButtonClick(bean, holder.adapterPosition) }
                 setOnClickListener {
-                    mWorkOrderListener?.onWorkOrderItemClick(bean)
+                    if (join) mJoinListener?.onJoinTeamItemClick(bean) else mWorkOrderListener?.onWorkOrderItemClick(bean)
                 }
             }
         }

@@ -146,8 +146,10 @@ class TaskDataAdapter : BaseQuickAdapter<TaskRow, BaseViewHolder>(R.layout.item_
             }
             // Until a listener is set, row clicks do nothing.
             setOnClickListener {
-                mWorkOrderListener?.onWorkOrderItemClick(item)
+                if (item.taskType == TaskRow.REGISTRATION_APPROVAL) mJoinListener?.onJoinTeamItemClick(item)
+                else mWorkOrderListener?.onWorkOrderItemClick(item)
             }
+            iv_order_avatar.setOnClickListener { mCommunicationListener?.onCommunicationItemClick(item) }
         }
     }
     interface OnWorkOrderItemClickListener {

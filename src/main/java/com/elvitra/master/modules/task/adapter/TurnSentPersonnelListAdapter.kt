@@ -65,6 +65,7 @@ class TurnSentPersonnelListAdapter: BaseQuickAdapter<Bindle, BaseViewHolder>(R.l
                     }
                 }
             } else {
+                item.isCheck = !item.isCheck
                 if (item.isCheck) {
                     itemView.findViewById<ImageView>(R.id.img_select_person)
                         .setImageResource(R.drawable.check_box_check2)

@@ -611,7 +611,9 @@ class TaskRepository : BaseRepository() {
                 .onErrorResumeNext(
                     HttpResponseFunc()
                 )
-                .subscribeWith(object : CommonSubscriber<BaseResponse<List<GetPunchRecordVO>>>() {
+                .subscribeWith(object : CommonSubscriber<BaseResponse<List<GetPunchRecordVO>>>(
+                    CommonSubscriber.NetworkInterfaceCallback { punchRecordResult.postValue(null) }
+                ) {
                     override fun onSuccess(data: BaseResponse<List<GetPunchRecordVO>>) {
                         punchRecordResult.postValue(data)
                     }

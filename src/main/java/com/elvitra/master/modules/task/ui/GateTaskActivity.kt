@@ -187,7 +187,7 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
             hideLoading()
 
             if (it == null) return@Observer
-            if (it.data.success == true) {
+            if (it.data?.success == true) {
                 // Tracking stops before the result is set and the screen closes.
                 if (TaskTrackService.isServiceRunning()) {
                     TaskTrackService.stopService()

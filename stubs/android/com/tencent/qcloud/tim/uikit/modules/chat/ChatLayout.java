@@ -4,7 +4,8 @@
  * cannot be had: the chat's messages are the in-memory list ConversationManagerKit keeps for the
  * chat's id (set with setChatInfo, or setGroupId for a group known only by id), and sendMessage
  * sends through ConversationManagerKit, which adds the message to that list and to the
- * conversation list. initDefault() makes the input row send what is typed or recorded.
+ * conversation list; showing the chat's messages marks them read. initDefault() makes the input row
+ * send what is typed or recorded.
  */
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
@@ -127,6 +128,7 @@ public class ChatLayout extends LinearLayout {
         ChatInfo chat = currentChat();
         if (chat != null) {
             messageLayout.setDataSource(ConversationManagerKit.getInstance().getMessages(chat.getId()));
+            ConversationManagerKit.getInstance().markRead(chat.getId());
         }
     }
 }

@@ -139,7 +139,8 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
             EventTrackerFactory.getInstance().trackCustomKVEvent(MyApplication.context, "selfBuilt_temporaryCharge")
         } else if (item.code == "public_area_work") {//公共区域报事
             startActivity<CommonWebActivity>(
-                "url" to "${IHttpConstant.H5_BASE_URL}/replaceCreateOrder", "from" to 6
+                "url" to "${IHttpConstant.H5_BASE_URL}/replaceCreateOrder", "from" to 6,
+                "tag_list" to JsonUtils.parseBeanToString(item)
             )
 
             EventTrackerFactory.getInstance().trackCustomKVEvent(MyApplication.context, "publicAreaToQuote")
@@ -223,7 +224,8 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
             EventTrackerFactory.getInstance().trackCustomKVEvent(MyApplication.context, "selfBuilt_helpCreateTask")
 
             startActivity<CommonWebActivity>(
-                "url" to "${IHttpConstant.H5_BASE_URL}/replaceCreateOrder", "from" to 6
+                "url" to "${IHttpConstant.H5_BASE_URL}/replaceCreateOrder", "from" to 6,
+                "tag_list" to JsonUtils.parseBeanToString(itemTag)
             )
         } else if (item.code == "waste_daily") {
             EventTrackerFactory.getInstance().trackCustomKVEvent(MyApplication.context, "selfBuilt_wasteDaily")

@@ -46,6 +46,7 @@ class OutsidePatrolFragment : BaseBaiDuMapFragment() {
             lastPoint = point
             if (track.size > 1) {
                 trackLine?.remove()
+                trackLine = addPloyLine(track)
             }
         }
     }

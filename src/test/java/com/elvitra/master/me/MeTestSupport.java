@@ -1,0 +1,67 @@
+package com.elvitra.master.me;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvitra.master.data.bean.user.UserInfoVO;
+import com.elvitra.master.util.SharedInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syvara.core.utils.SPUtils;
+
+import java.util.Map;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Shared steps of the me and chat tests: fresh data, a stored login, shown rows, server records. */
+public final class MeTestSupport {
+
+    private MeTestSupport() {
+    }
+
+    /** Puts the seed data back, so each test starts from data.json. */
+    public static void freshData(StubServer server) {
+        Store fresh = Store.loadDefault();
+        synchronized (server.store()) {
+            for (Map.Entry<String, JsonElement> entry : fresh.root().entrySet()) {
+                server.store().root().add(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /** Stores a login of the user as the login screens do, with a session the server knows. */
+    public static void login(StubServer server, String userKey, String nickname, String phone) {
+        stubserver.Sessions.Session session = server.sessions().issue();
+        session.userKey = userKey;
+        SPUtils.getInstance().putString("Token", session.token);
+        SPUtils.getInstance().putString("public_key", server.publicKey());
+        SPUtils.getInstance().putBoolean("is_login", true);
+        SPUtils.getInstance().putString("user_key", userKey);
+        SPUtils.getInstance().putString("im_sign", "sig-" + userKey);
+        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
+    }
+
+    /** A copy of a server record. */
+    public static JsonObject record(StubServer server, String collection, String field, String value) {
+        synchronized (server.store()) {
+            JsonObject found = server.store().find(collection, field, value);
+            return found == null ? null : found.deepCopy();
+        }
+    }
+
+    /** Lays the list out and answers the shown row at the adapter position. */
+    public static View shownRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The rows the list's adapter holds (without header, footer or load-more views). */
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0
+                : ((com.syvara.core.app.adapter.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+}
