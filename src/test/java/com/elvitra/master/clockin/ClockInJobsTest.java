@@ -64,6 +64,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -99,6 +100,10 @@ public class ClockInJobsTest extends StubServerTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
         subscription.dispose();
         LocationClient.setPosition(null);
     }
@@ -137,8 +142,17 @@ public class ClockInJobsTest extends StubServerTest {
         }
     }
 
+    /** Main screens opened by a test; destroyed after it, so no late answer reaches their observers. */
+    static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    static MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     static MainActivity openMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         await(() -> !text(main, R.id.tv_status_txt).isEmpty());
         return main;
     }
@@ -483,7 +497,7 @@ public class ClockInJobsTest extends StubServerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         ViewGroup status = main.findViewById(R.id.multiple_status_view);
         String error = main.getString(R.string.core_status_error);
         await(() -> errorView(status, error) != null && errorView(status, error).getVisibility() == View.VISIBLE);
