@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Routes requests by method and path. A route's path may hold {name} parameters, one path
@@ -71,6 +72,8 @@ public final class Router implements HttpHandler {
 
     private final StubServer server;
     private final List<Route> routes = new ArrayList<Route>();
+    private final AtomicLong started = new AtomicLong();
+    private final AtomicLong finished = new AtomicLong();
 
     Router(StubServer server) {
         this.server = server;
@@ -117,6 +120,24 @@ public final class Router implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        started.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            finished.incrementAndGet();
+        }
+    }
+
+    /** Requests received so far, and whether all of them have been answered. */
+    public long received() {
+        return started.get();
+    }
+
+    public boolean idle() {
+        return finished.get() == started.get();
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String rawPath = exchange.getRequestURI().getRawPath();
         Reply reply;

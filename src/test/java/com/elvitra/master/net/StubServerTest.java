@@ -6,6 +6,7 @@ import com.quavivio.changehost.UrlConfigManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +37,22 @@ public abstract class StubServerTest {
     public void saveServerAddress() {
         String url = server.baseUrl();
         UrlConfigManager.INSTANCE.save(url, url, url, url, url);
+    }
+
+    /**
+     * Lets the answers to the test's last requests reach the app while its screens still stand,
+     * so that none arrives during the next test: waits until no request has come for 100 ms.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            long received = server.router().received();
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            if (server.router().idle() && server.router().received() == received) {
+                return;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 20 s), then asserts it. */
