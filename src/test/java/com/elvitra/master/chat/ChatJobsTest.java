@@ -2,7 +2,7 @@ package com.elvitra.master.chat;
 
 import static com.elvitra.master.me.MeTestSupport.count;
 import static com.elvitra.master.me.MeTestSupport.freshData;
-import static com.elvitra.master.me.MeTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.me.MeTestSupport.record;
 import static com.elvitra.master.me.MeTestSupport.shownRow;
 import static org.junit.Assert.assertEquals;
@@ -98,7 +98,7 @@ public class ChatJobsTest extends StubServerTest {
 
     @Test
     public void chatLogsInWithTheStoredUserAndSendsTextImageAndVideo() throws Exception {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
                 chat(TIMConversationType.C2C, "u1003", "王强")).setup().get();
         assertEquals("u1001", TIMManager.getInstance().getLoginUser());
@@ -129,7 +129,7 @@ public class ChatJobsTest extends StubServerTest {
 
     @Test
     public void failedImLoginToastsAndClosesAndNoChatOpensTheSplash() {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         SPUtils.getInstance().putString("im_sign", "");
         ChatActivity failed = Robolectric.buildActivity(ChatActivity.class,
                 chat(TIMConversationType.C2C, "u1003", "王强")).setup().get();
@@ -146,7 +146,7 @@ public class ChatJobsTest extends StubServerTest {
 
     @Test
     public void teamContactsArePinyinSortedAndARowOpensTheChat() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         CallListActivity activity = Robolectric.buildActivity(CallListActivity.class).setup().get();
         RecyclerView list = ((BaseSwipeRefreshLayout) activity.findViewById(R.id.srl_personnel_list))
                 .getBaseRecyclerView();
@@ -175,7 +175,7 @@ public class ChatJobsTest extends StubServerTest {
         ConversationManagerKit.getInstance().sendMessage(info("u1001", "张伟"), MessageInfoUtil.buildTextMessage("二"), false);
         imLogin(null);
 
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CommunicationListFragment fragment = CommunicationListFragment.Companion.getInstance();
         main.getSupportFragmentManager().beginTransaction().add(fragment, "chat").commitNow();
@@ -220,7 +220,7 @@ public class ChatJobsTest extends StubServerTest {
 
     @Test
     public void orderStaffChosenMakeAGroupOnTheServerAndItsChatOpens() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCommunicationPeopleActivity.class)
                 .putExtra("id", "wo-0002");
         SelectCommunicationPeopleActivity activity = Robolectric.buildActivity(SelectCommunicationPeopleActivity.class,

@@ -30,7 +30,6 @@ import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.elvitra.master.R;
-import com.elvitra.master.data.bean.user.UserInfoVO;
 import com.elvitra.master.data.param.OnDutyParam;
 import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.modules.punch.ClockInFragment;
@@ -40,14 +39,11 @@ import com.elvitra.master.modules.task.ui.ShowLocationAndToWorkActivity;
 import com.elvitra.master.modules.web.CommonWebActivity;
 import com.elvitra.master.net.StubServerTest;
 import com.elvitra.master.service.TaskTrackService;
-import com.elvitra.master.util.SharedInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syvara.core.app.bus.RxBus;
 import com.syvara.core.app.bus.event.Event;
 import com.syvara.core.app.net.base.IHttpConstant;
-import com.syvara.core.utils.JsonUtils;
-import com.syvara.core.utils.SPUtils;
 
 import cn.bertsir.zbar.QRActivity;
 import cn.bertsir.zbar.QrManager;
@@ -73,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Sessions;
 
 /** Jobs P1–P6: the clock-in tab of the main screen and the map clock-in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,16 +101,6 @@ public class ClockInJobsTest extends StubServerTest {
         opened.clear();
         subscription.dispose();
         LocationClient.setPosition(null);
-    }
-
-    /** Stores a login of the user as the app keeps it after logging in. */
-    static void loginAs(String userKey) {
-        Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(JsonUtils.parseObject("{\"key\":\"" + userKey + "\",\"nickname\":\"测试\"}", UserInfoVO.class));
     }
 
     /** Puts the user on duty on the server, with the shift ending at endTime. */
@@ -210,7 +195,7 @@ public class ClockInJobsTest extends StubServerTest {
 
     @Test
     public void p1CardFollowsThePositionIntoARangeAndReloadsOnEvent7() throws InterruptedException {
-        loginAs("u1004");
+        storeLogin(server, "u1004", "测试", "");
         LocationClient.setPosition(FAR_LAT, LNG);
         MainActivity main = openMain();
         assertEquals("上班打卡", text(main, R.id.tv_status_txt));
@@ -244,7 +229,7 @@ public class ClockInJobsTest extends StubServerTest {
 
     @Test
     public void p2ClockInTakesTheOnlyPostOffersTheShiftsAndRecordsTheDuty() throws InterruptedException {
-        loginAs("u1002");
+        storeLogin(server, "u1002", "测试", "");
         MainActivity main = openMain();
         await(() -> "已进入打卡范围：翠湖花园".equals(text(main, R.id.tv_clock_range)));
         main.findViewById(R.id.ll_punch_the_clock).performClick();
@@ -288,7 +273,7 @@ public class ClockInJobsTest extends StubServerTest {
         synchronized (server.store()) {
             server.store().add("posts", post);
         }
-        loginAs("u1003");
+        storeLogin(server, "u1003", "测试", "");
         MainActivity main = openMain();
         await(() -> text(main, R.id.tv_clock_range).startsWith("已进入打卡范围"));
         main.findViewById(R.id.ll_punch_the_clock).performClick();
@@ -318,7 +303,7 @@ public class ClockInJobsTest extends StubServerTest {
     @Test
     public void p3ClockOutAsksBeforeTheShiftEndsThenEndsTheDuty() throws InterruptedException {
         onDutyOnServer("u1005", "prj-02", "consul", System.currentTimeMillis() + 3600000L);
-        loginAs("u1005");
+        storeLogin(server, "u1005", "测试", "");
         MainActivity main = openMain();
         await(() -> "下班打卡".equals(text(main, R.id.tv_status_txt)));
         main.findViewById(R.id.ll_punch_the_clock).performClick();
@@ -341,7 +326,7 @@ public class ClockInJobsTest extends StubServerTest {
 
     @Test
     public void p4OnDutyScanDispatchesOnTheCodesFields() throws InterruptedException {
-        loginAs("u1001"); // on duty in the seed data
+        storeLogin(server, "u1001", "测试", ""); // on duty in the seed data
         MainActivity main = openMain();
         await(() -> "下班打卡".equals(text(main, R.id.tv_status_txt)));
 
@@ -393,7 +378,7 @@ public class ClockInJobsTest extends StubServerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        loginAs("u1001"); // on duty in the seed data
+        storeLogin(server, "u1001", "测试", ""); // on duty in the seed data
         MainActivity main = openMain();
         // on duty the card fetches the rail border and starts the track service with it
         Intent[] start = new Intent[1];
@@ -458,7 +443,7 @@ public class ClockInJobsTest extends StubServerTest {
             user.addProperty("phone", "13800000009");
             server.store().add("users", user);
         }
-        loginAs("u1009");
+        storeLogin(server, "u1009", "测试", "");
         MainActivity main = openMain();
         ClockInFragment fragment = clockIn(main);
         List<LatLng> border = Arrays.asList(new LatLng(39.90720, 116.40210), new LatLng(39.90720, 116.40850),
@@ -492,7 +477,7 @@ public class ClockInJobsTest extends StubServerTest {
 
     @Test
     public void p1NoNetworkShowsTheErrorViewAndRetryLoadsTheCard() throws InterruptedException {
-        loginAs("u1002");
+        storeLogin(server, "u1002", "测试", "");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();

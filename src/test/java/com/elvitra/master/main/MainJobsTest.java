@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Sessions;
 
 /** Jobs M2–M9: the start, the main screen and its drawer, log out and the location reports, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,19 +97,8 @@ public class MainJobsTest extends StubServerTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Stores a login of the user as the login screens leave it. */
-    private static void loginAs(String userKey, String nickname, String phone) {
-        Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putString("public_key", server.publicKey());
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
-    }
-
     private static ActivityController<MainActivity> openMain() {
-        loginAs("u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
@@ -200,7 +188,7 @@ public class MainJobsTest extends StubServerTest {
     @Test
     public void storedLoginGoesToMainAndASplashBroughtToFrontJustCloses() {
         SPUtils.getInstance().putBoolean("first_enter_app", false);
-        loginAs("u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -349,7 +337,7 @@ public class MainJobsTest extends StubServerTest {
 
     @Test
     public void locationServicePostsTheFixEveryFiveMinutesWhileLoggedIn() throws InterruptedException {
-        loginAs("u1002", "李娜", "13800000002");
+        storeLogin(server, "u1002", "李娜", "13800000002");
         LocationClient.setPosition(39.9051, 116.4062);
         ServiceController<SubmitLocationService> controller =
                 Robolectric.buildService(SubmitLocationService.class).create().startCommand(0, 1);

@@ -18,14 +18,12 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import com.elvitra.app.upgrade.AppUpgradeConfig;
 import com.elvitra.executive.modules.me.database.PushMessageDatabase;
 import com.elvitra.executive.modules.me.entity.PushMessage;
-import com.elvitra.master.data.bean.user.UserInfoVO;
 import com.elvitra.master.global.MyApplication;
 import com.elvitra.master.modules.communicate.ui.CallListActivity;
 import com.elvitra.master.modules.login.ui.activity.LoginActivity;
 import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.modules.main.ui.SplashActivity;
 import com.elvitra.master.net.StubServerTest;
-import com.elvitra.master.util.SharedInfo;
 import com.elvitra.poppush.PopupPushActivity;
 import com.google.gson.JsonObject;
 import com.syvara.core.app.bus.RxBus;
@@ -54,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import stubserver.Sessions;
 
 /** Jobs M1 (the application's start-up), N1/N2 (push) and R1/R2 (page visits and business events). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +68,6 @@ public class PushAndTracingJobsTest extends StubServerTest {
         SPUtils.getInstance().putBoolean("first_enter_app", true);
         SPUtils.getInstance().putBoolean("is_login", false);
         SPUtils.getInstance().putString("Token", "");
-    }
-
-    private static void loginAs(String userKey, String nickname) {
-        Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putString("public_key", server.publicKey());
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, "13800000001"));
     }
 
     private Intent nextStarted() {
@@ -131,7 +118,7 @@ public class PushAndTracingJobsTest extends StubServerTest {
 
     @Test
     public void notificationRefreshesTheListsAndIsStoredForTheUser() throws InterruptedException {
-        loginAs("u1003", "王强");
+        storeLogin(server, "u1003", "王强", "13800000001");
         List<Event> events = new ArrayList<>();
         Disposable subscription = RxBus.getDefault().toObservable(Event.class).subscribe(events::add);
         push(MessageReceiver.ACTION_NOTIFICATION, "新工单", "您有新的工单待接单");
@@ -178,7 +165,7 @@ public class PushAndTracingJobsTest extends StubServerTest {
         assertNull(nextStarted());
 
         AppManager.getAppManager().finishAllActivity();
-        loginAs("u1001", "张伟");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         drainStarted();
@@ -195,7 +182,7 @@ public class PushAndTracingJobsTest extends StubServerTest {
     @Test
     public void leavingAScreenSendsAPageVisitExceptForIgnoredScreens() throws InterruptedException {
         SPUtils.getInstance().putBoolean("first_enter_app", false);
-        loginAs("u1001", "张伟");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop();
         await(() -> statistics(SplashActivity.class.getName()).size() == 1);
@@ -214,7 +201,7 @@ public class PushAndTracingJobsTest extends StubServerTest {
 
     @Test
     public void businessEventReachesBothAnalyticsServices() {
-        loginAs("u1001", "张伟");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Robolectric.buildActivity(CallListActivity.class).setup();
         assertTrue(MobclickAgent.getLog().contains("event callList"));
         assertTrue(StatService.getLog().contains("event callList"));

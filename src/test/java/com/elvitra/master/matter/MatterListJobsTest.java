@@ -1,7 +1,7 @@
 package com.elvitra.master.matter;
 
 import static com.elvitra.master.matter.MatterTestSupport.clickRow;
-import static com.elvitra.master.matter.MatterTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.matter.MatterTestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +63,7 @@ public class MatterListJobsTest extends StubServerTest {
 
     @Before
     public void logIn() {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         ShadowToast.reset();
     }
 

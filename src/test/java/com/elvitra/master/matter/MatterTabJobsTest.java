@@ -1,7 +1,7 @@
 package com.elvitra.master.matter;
 
 import static com.elvitra.master.matter.MatterTestSupport.clickRow;
-import static com.elvitra.master.matter.MatterTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.matter.MatterTestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +65,7 @@ public class MatterTabJobsTest extends StubServerTest {
 
     @Before
     public void openMattersTab() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();

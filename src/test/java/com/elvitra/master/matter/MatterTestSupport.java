@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
-import com.elvitra.master.data.bean.user.UserInfoVO;
-import com.elvitra.master.util.SharedInfo;
-import com.syvara.core.utils.SPUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,16 +17,6 @@ import stubserver.StubServer;
 final class MatterTestSupport {
 
     private MatterTestSupport() {
-    }
-
-    /** Stores a login of the user as the login screens do, with a session the server knows. */
-    static void login(StubServer server, String userKey, String nickname, String phone) {
-        stubserver.Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
     }
 
     /** Binds the row at the adapter position to a fresh holder and clicks it. */

@@ -2,7 +2,7 @@ package com.elvitra.master.me;
 
 import static com.elvitra.master.me.MeTestSupport.count;
 import static com.elvitra.master.me.MeTestSupport.freshData;
-import static com.elvitra.master.me.MeTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.me.MeTestSupport.record;
 import static com.elvitra.master.me.MeTestSupport.shownRow;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +94,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void myTasksListJoinRequestsThatArePassedOrRefusedOnTheServer() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         AlreadyTaskActivity activity = Robolectric.buildActivity(AlreadyTaskActivity.class).setup().get();
         RecyclerView list = list(activity);
         await(() -> count(list) == 2);
@@ -131,7 +131,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void createdItemsAndTheAreaOrdersWithTheStateFilter() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Intent created = new Intent().putExtra("from", "AlreadyBuild");
         AlreadyBuildActivity mine = Robolectric.buildActivity(AlreadyBuildActivity.class,
                 created).setup().get();
@@ -159,7 +159,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void monthIncomesWithTheIncentivesAndOneIncomeDetail() throws InterruptedException {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         MyIncomeActivity activity = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         RecyclerView list = list(activity);
         await(() -> "0".equals(text(activity.getWindow().getDecorView(), R.id.tv_order_info_num)));
@@ -195,7 +195,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void tappingAMessageMarksItReadSwitchesToTheTaskTabAndCloses() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         MessageViewModel counter = new MessageViewModelFactory().create(MessageViewModel.class);
         counter.getUnreadMessageCount();
         await(() -> Integer.valueOf(1).equals(counter.getUnReadMessageCountLiveData().getValue()));
@@ -222,7 +222,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void passwordChangedByPhoneCodeWithTheNewPasswordTwice() throws InterruptedException {
-        login(server, "u1002", "李娜", "13800000002");
+        storeLogin(server, "u1002", "李娜", "13800000002");
         UpdatePwdVerificationActivity verify = Robolectric.buildActivity(UpdatePwdVerificationActivity.class)
                 .setup().get();
         assertFalse(verify.findViewById(R.id.btn_next_step).isEnabled());
@@ -252,7 +252,7 @@ public class MeJobsTest extends StubServerTest {
 
     @Test
     public void profileShowsTheUserAndStoresANewAvatar() throws InterruptedException, IOException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         await(() -> "张伟".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("13800000001", text(activity.getWindow().getDecorView(), R.id.tv_phone));

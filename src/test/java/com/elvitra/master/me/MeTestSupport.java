@@ -4,11 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvitra.master.data.bean.user.UserInfoVO;
-import com.elvitra.master.util.SharedInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.syvara.core.utils.SPUtils;
 
 import java.util.Map;
 
@@ -29,18 +26,6 @@ public final class MeTestSupport {
                 server.store().root().add(entry.getKey(), entry.getValue());
             }
         }
-    }
-
-    /** Stores a login of the user as the login screens do, with a session the server knows. */
-    public static void login(StubServer server, String userKey, String nickname, String phone) {
-        stubserver.Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putString("public_key", server.publicKey());
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SPUtils.getInstance().putString("im_sign", "sig-" + userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
     }
 
     /** A copy of a server record. */

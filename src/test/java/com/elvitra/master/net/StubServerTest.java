@@ -2,7 +2,10 @@ package com.elvitra.master.net;
 
 import static org.junit.Assert.assertTrue;
 
+import com.elvitra.master.data.bean.user.UserInfoVO;
+import com.elvitra.master.util.SharedInfo;
 import com.quavivio.changehost.UrlConfigManager;
+import com.syvara.core.utils.SPUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,18 @@ public abstract class StubServerTest {
                 return;
             }
         }
+    }
+
+    /** Stores a login of the user as the app keeps it after logging in, with a server session. */
+    public static void storeLogin(StubServer server, String userKey, String nickname, String phone) {
+        stubserver.Sessions.Session session = server.sessions().issue();
+        session.userKey = userKey;
+        SPUtils.getInstance().putString("Token", session.token);
+        SPUtils.getInstance().putString("public_key", server.publicKey());
+        SPUtils.getInstance().putBoolean("is_login", true);
+        SPUtils.getInstance().putString("user_key", userKey);
+        SPUtils.getInstance().putString("im_sign", "sig-" + userKey);
+        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
     }
 
     /** Runs the main looper until the condition holds (at most 20 s), then asserts it. */

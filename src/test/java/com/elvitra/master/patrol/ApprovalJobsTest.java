@@ -1,7 +1,6 @@
 package com.elvitra.master.patrol;
 
 import static com.elvitra.master.patrol.PatrolDutyTest.confirmLatestDialog;
-import static com.elvitra.master.patrol.PatrolDutyTest.loginAs;
 import static com.elvitra.master.patrol.PatrolDutyTest.markers;
 import static com.elvitra.master.patrol.PatrolDutyTest.record;
 import static com.elvitra.master.patrol.PatrolDutyTest.undone;
@@ -58,7 +57,7 @@ public class ApprovalJobsTest extends StubServerTest {
 
     @Before
     public void login() {
-        loginAs("u1002");
+        storeLogin(server, "u1002", "测试", "");
         LocationClient.setPosition(PatrolDutyTest.LAT, PatrolDutyTest.LNG);
         ShadowToast.reset();
     }

@@ -54,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Sessions;
 
 /** Jobs T8–T12: the patrol, sentry and general duty screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +63,6 @@ public class PatrolDutyTest extends StubServerTest {
     /** Near the outside points of 翠湖花园 (inside its rail border). */
     static final double LAT = 39.90550;
     static final double LNG = 116.40600;
-
-    /** Stores a login of the user as the app keeps it after logging in. */
-    static void loginAs(String userKey) {
-        Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-    }
 
     /** Puts the user on duty as a clock-in leaves it (an open punch record). */
     static void onDuty(String userKey) {
@@ -177,7 +167,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void patrolShowsPointsScanOpensFloorsAndAfterWorkEndsTheDuty() throws InterruptedException {
-        loginAs("u1001");
+        storeLogin(server, "u1001", "测试", "");
         onDuty("u1001");
         PatrolTaskActivity activity = openPatrol();
         assertEquals("楼外巡逻", title(activity));
@@ -216,7 +206,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void exitAndGuestCodesOpenTheirPagesAndASentryCodeOpensGateDuty() throws InterruptedException {
-        loginAs("u1001");
+        storeLogin(server, "u1001", "测试", "");
         PatrolTaskActivity activity = openPatrol();
         scan(activity, "/security/exit?id=7");
         Intent exit = shadowOf(activity).getNextStartedActivity();
@@ -241,7 +231,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void missingCodeIsReportedFromAMarkerAndFromAFloorPoint() throws InterruptedException {
-        loginAs("u1001");
+        storeLogin(server, "u1001", "测试", "");
         PatrolTaskActivity activity = openPatrol();
         OutsidePatrolFragment outside = (OutsidePatrolFragment) shown(activity);
         Marker marker = markers(outside.getMap()).get(1);
@@ -268,7 +258,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void aFailedScanIsKeptAndSentWithTheNextSuccessfulResponse() throws InterruptedException {
-        loginAs("u1001");
+        storeLogin(server, "u1001", "测试", "");
         PatrolTaskActivity activity = openPatrol();
         activity.setLoc(39.91500, 116.42000); // far from the point
         scan(activity, "https://qr.example/patrol?erCodeKey=pp-out-02");
@@ -286,7 +276,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void sentryDutyReportsALeaveOfMoreThanFifteenMinutes() throws Exception {
-        loginAs("u1004");
+        storeLogin(server, "u1004", "测试", "");
         onDuty("u1004");
         LocationClient.setPosition(39.90560, 116.40640); // at the sentry point
         Intent intent = new Intent().putExtra("key", "prj-01").putExtra("positionKey", "post-gate-01");
@@ -313,7 +303,7 @@ public class PatrolDutyTest extends StubServerTest {
 
     @Test
     public void generalDutyTitlesItsTypeAndFencesTheRailBorder() throws InterruptedException {
-        loginAs("u1003");
+        storeLogin(server, "u1003", "测试", "");
         onDuty("u1003");
         Intent intent = new Intent().putExtra("key", "prj-01").putExtra("type", "engineering");
         GeneralTaskActivity activity = Robolectric.buildActivity(GeneralTaskActivity.class, intent).setup().get();

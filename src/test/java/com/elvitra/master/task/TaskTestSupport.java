@@ -12,11 +12,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvitra.master.R;
-import com.elvitra.master.data.bean.user.UserInfoVO;
-import com.elvitra.master.util.SharedInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.syvara.core.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,16 +43,6 @@ final class TaskTestSupport {
                 server.store().root().add(entry.getKey(), entry.getValue());
             }
         }
-    }
-
-    /** Stores a login of the user as the login screens do, with a session the server knows. */
-    static void login(StubServer server, String userKey, String nickname, String phone) {
-        stubserver.Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
     }
 
     /** A copy of a server record. */

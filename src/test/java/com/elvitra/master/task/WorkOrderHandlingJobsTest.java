@@ -2,7 +2,7 @@ package com.elvitra.master.task;
 
 import static com.elvitra.master.task.TaskTestSupport.addPhoto;
 import static com.elvitra.master.task.TaskTestSupport.freshData;
-import static com.elvitra.master.task.TaskTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.task.TaskTestSupport.record;
 import static com.elvitra.master.task.TaskTestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -135,7 +135,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void detailShowsTheOrderAcceptsArrivesAndOpensHandling() throws InterruptedException {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         OrderDetailsActivity detail = openDetail("wo-0001", "task-0001");
         assertEquals("待接单", text(detail, R.id.tv_status));
         assertEquals("厨房水管漏水", text(detail, R.id.tv_title));
@@ -170,7 +170,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void acceptLaterClosesTheDetailAndAStrangersOrderOffersNoActions() throws InterruptedException {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         OrderDetailsActivity detail = openDetail("wo-0001", "task-0001");
         detail.findViewById(R.id.tv_accept).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null
@@ -192,7 +192,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void completingUploadsThePhotoAndClosesTheOrder() throws Exception {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         OrderDetailsActivity detail = openDetail("wo-0002", "task-0002");
         DealTaskExplainActivity handle = follow(detail, R.id.tv_handle, DealTaskExplainActivity.class).get();
 
@@ -218,7 +218,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void chargingOpensThePaymentPageAndClosesOncePaid() throws Exception {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         synchronized (server.store()) { // an indoor repair: the handling screen charges
             server.store().find("workOrders", "key", "wo-0002").addProperty("tagTypeKey", "indoor");
         }
@@ -261,7 +261,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void refusingAndCancellingNeedAReason() throws InterruptedException {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         OrderDetailsActivity detail = openDetail("wo-0001", "task-0001");
         DealTaskExplainActivity refuse = follow(detail, R.id.tv_refuse, DealTaskExplainActivity.class).get();
         assertEquals("退回原因", text(refuse, R.id.tv_cancel_title));
@@ -274,7 +274,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         assertTrue(startedMain(refuse));
         assertEquals(0, processStatus("task-0001"));
 
-        login(server, "u1001", "张伟", "13800000001"); // the reporter of wo-0002
+        storeLogin(server, "u1001", "张伟", "13800000001"); // the reporter of wo-0002
         OrderDetailsActivity reported = openDetail("wo-0002", "wo-0002");
         DealTaskExplainActivity cancel = follow(reported, R.id.tv_cancel, DealTaskExplainActivity.class).get();
         assertEquals("取消原因", text(cancel, R.id.tv_cancel_title));
@@ -290,7 +290,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void redeployingAsksForAPersonPickedFromTheSortedStaffList() throws InterruptedException {
-        login(server, "u1003", "王强", "13800000003");
+        storeLogin(server, "u1003", "王强", "13800000003");
         OrderDetailsActivity detail = openDetail("wo-0001", "task-0001");
         DealTaskExplainActivity redeploy = follow(detail, R.id.tv_redeploy, DealTaskExplainActivity.class).get();
         await(() -> shown(redeploy, R.id.ll_select_person)); // 翠湖花园 dispatches to a chosen person
@@ -365,7 +365,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void personPickedForAWebOrderCreatesItAndReturnsToMain() throws InterruptedException {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TurnSentPersonnelActivity.class)
                 .putExtra(TurnSentPersonnelActivity.Companion.getFROM_WEB_CREAT(), true)
                 .putExtra(TurnSentPersonnelActivity.Companion.getMATTER_PARAM(), WEB_ORDER)
@@ -395,7 +395,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void reviewPassesTheCompletedOrder() throws Exception {
-        login(server, "u1001", "张伟", "13800000001"); // the leader of 李娜, who completed wo-0003
+        storeLogin(server, "u1001", "张伟", "13800000001"); // the leader of 李娜, who completed wo-0003
         OrderDetailsActivity detail = openDetail("wo-0003", "wo-0003");
         assertTrue(shown(detail, R.id.tv_review));
         AuditTaskExplainActivity audit = follow(detail, R.id.tv_review, AuditTaskExplainActivity.class).get();
@@ -423,7 +423,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
     @Test
     public void commentNeedsAPhotoAndReachesTheOrder() throws Exception {
-        login(server, "u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         OrderDetailsActivity detail = openDetail("wo-0003", "wo-0003");
         TaskCommentActivity comment = follow(detail, R.id.tv_comment, TaskCommentActivity.class).get();
         comment.findViewById(R.id.tv_submit).performClick();

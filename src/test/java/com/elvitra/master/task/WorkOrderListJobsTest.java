@@ -1,7 +1,7 @@
 package com.elvitra.master.task;
 
 import static com.elvitra.master.task.TaskTestSupport.freshData;
-import static com.elvitra.master.task.TaskTestSupport.login;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.task.TaskTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +60,7 @@ public class WorkOrderListJobsTest extends StubServerTest {
     }
 
     private void openTaskTab(String userKey, String nickname, String phone) {
-        login(server, userKey, nickname, phone);
+        storeLogin(server, userKey, nickname, phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();

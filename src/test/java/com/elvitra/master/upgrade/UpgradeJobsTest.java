@@ -1,6 +1,7 @@
 package com.elvitra.master.upgrade;
 
 import static com.elvitra.master.net.StubServerTest.await;
+import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +29,7 @@ import com.elvitra.master.service.UpgradeApkService;
 import com.elvitra.master.util.FileUtil;
 import com.google.gson.JsonObject;
 import androidx.lifecycle.MutableLiveData;
-import com.elvitra.master.data.bean.user.UserInfoVO;
 import com.elvitra.master.modules.login.model.protocol.PwdLoginParam;
-import com.elvitra.master.util.SharedInfo;
 import com.syvara.core.app.net.base.BaseResponse;
 import com.quavivio.changehost.UrlConfigManager;
 import com.syvara.core.utils.SPUtils;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FileStore;
-import stubserver.Sessions;
 import stubserver.StubServer;
 
 /**
@@ -139,17 +137,6 @@ public class UpgradeJobsTest {
         return found[0];
     }
 
-    /** Stores a login as the login screens leave it. */
-    private static void loginAs(String userKey, String nickname, String phone) {
-        Sessions.Session session = server.sessions().issue();
-        session.userKey = userKey;
-        SPUtils.getInstance().putString("Token", session.token);
-        SPUtils.getInstance().putString("public_key", server.publicKey());
-        SPUtils.getInstance().putBoolean("is_login", true);
-        SPUtils.getInstance().putString("user_key", userKey);
-        SharedInfo.getInstance().saveEntity(new UserInfoVO(null, true, userKey, nickname, phone));
-    }
-
     /**
      * U1 from the app's start: Main asks for the type "0" version, the higher one opens the
      * upgrade screen; "下载" binds UpdateService, which downloads the APK with progress; "安装"
@@ -158,7 +145,7 @@ public class UpgradeJobsTest {
     @Test
     public void mainStartOffersTheUpgradeWhichDownloadsAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        loginAs("u1001", "张伟", "13800000001");
+        storeLogin(server, "u1001", "张伟", "13800000001");
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent offer = nextStarted(app, UpgradeAppActivity.class.getName());
         assertEquals(apkUrl, offer.getStringExtra("androidDownloadUrl"));
