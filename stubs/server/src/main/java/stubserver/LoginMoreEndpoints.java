@@ -35,6 +35,11 @@ final class LoginMoreEndpoints {
         if (password.length() < 6) {
             throw ApiException.badRequest("密码至少6位");
         }
+        return setPassword(call, phone, code, password);
+    }
+
+    /** Gives the registered phone's user the password when the code is the phone's current SMS code. */
+    static Reply setPassword(Call call, String phone, String code, String password) {
         JsonObject user = call.store().find("users", "phone", phone);
         if (user == null) {
             throw ApiException.failed("该手机号未注册");

@@ -265,15 +265,7 @@ final class MeEndpoints {
         if (!password.matches("[A-Za-z0-9]{6,}")) {
             throw ApiException.badRequest("密码至少6位字母或数字");
         }
-        JsonObject user = call.store().find("users", "phone", phone);
-        if (user == null) {
-            throw ApiException.failed("该手机号未注册");
-        }
-        if (!SmsCodes.consume(phone, code)) {
-            throw ApiException.badRequest("验证码错误或已过期");
-        }
-        user.addProperty("password", password);
-        return Reply.ok(null, "密码修改成功");
+        return LoginMoreEndpoints.setPassword(call, phone, code, password);
     }
 
     /** CurrentUserVO{headUrl, name, phone, userTagList (the user's job names)}. */

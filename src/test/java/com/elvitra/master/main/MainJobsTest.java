@@ -88,10 +88,6 @@ public class MainJobsTest extends StubServerTest {
         SPUtils.getInstance().putBoolean("first_enter_app", true);
         SPUtils.getInstance().putBoolean("is_login", false);
         SPUtils.getInstance().putString("Token", "");
-        // the stored values outlive a test in this sandbox: start each one as a first start
-        SPUtils.getInstance().putBoolean("first_enter_app", true);
-        SPUtils.getInstance().putBoolean("is_login", false);
-        SPUtils.getInstance().putString("Token", "");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
