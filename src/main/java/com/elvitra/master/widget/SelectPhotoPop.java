@@ -3,11 +3,9 @@ package com.elvitra.master.widget;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
@@ -21,32 +19,38 @@ import com.syvara.core.photo.photopicker.OnPhotoPickListener;
 import com.syvara.core.photo.photopicker.camera.CameraActivity;
 import com.syvara.core.utils.ToastUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Bottom popup for adding photos: "拍照" opens {@link CameraActivity}, "从相册选择" opens the
- * system picker (at most {@link #getTotalPhoto()} images), "取消" closes it.
+ * Bottom popup for adding photos or videos: "拍照" opens {@link CameraActivity} in its photo-or-video
+ * mode ({@link CameraActivity#EXTRA_MEDIA}), "从相册选择" opens the system picker (at most
+ * {@link #getTotalPhoto()} images), "取消" closes it.
  * <p>
- * Results go to the {@link OnPhotoPickListener}: album picks as {@code onPhotoPick(false, paths)}
- * (paths of local copies of the picked images; {@code onPhotoPick(true, empty)} when the user
- * leaves the picker), a camera photo as {@code onPhotoCapture(path)} followed by
- * {@code onPhotoPick(false, [path])}. When {@link #setActivityResult(boolean)} is true the camera is
- * started by the host activity itself, so the host's onActivityResult gets the photo under
- * {@link #REQUEST_CODE_CAMERA} with the extra {@link CameraActivity#EXTRA_IMAGE_PATH}, and the
- * listener is not told. The host must be a ComponentActivity (every AppCompatActivity is).
+ * Album picks go to the {@link OnPhotoPickListener} as {@code onPhotoPick(false, paths)} (paths of
+ * local copies of the picked images; {@code onPhotoPick(true, empty)} when the user leaves the
+ * picker). The camera is always started by the host activity itself, so the host's
+ * onActivityResult gets its result under {@link #REQUEST_CODE_MEDIA}: extra
+ * {@link CameraActivity#EXTRA_MEDIA_TYPE} 1 with the photo's path in {@link CameraActivity#EXTRA_IMG}, or
+ * 0 with the video's path in {@link CameraActivity#EXTRA_VIDEO} (the chat, which has no handler for it,
+ * gets the shot from CameraActivity's RxBus post).
+ * <p>
+ * {@link SelectPhotoOnlyPop}'s camera takes a still photo only ({@link #takeStillPhoto()}): told to
+ * the listener as {@code onPhotoCapture(path)} then {@code onPhotoPick(false, [path])}, or, when
+ * {@link #setActivityResult(boolean)} is true, to the host's onActivityResult under
+ * {@link #REQUEST_CODE_CAMERA} with the extra {@link CameraActivity#EXTRA_IMAGE_PATH}.
+ * The host must be a ComponentActivity (every AppCompatActivity is).
  */
 public class SelectPhotoPop extends BottomPopupWindow implements View.OnClickListener {
     /**
-     * Request code of the camera when the host handles its result.
+     * Request code of the photo-only camera ({@link SelectPhotoOnlyPop}) when the host handles its result.
      */
     public static final int REQUEST_CODE_CAMERA = 1201;
+    /**
+     * Request code under which the host gets the photo-or-video camera's result.
+     */
+    public static final int REQUEST_CODE_MEDIA = 33;
 
     private static int sNextKey;
 
@@ -121,7 +125,18 @@ public class SelectPhotoPop extends BottomPopupWindow implements View.OnClickLis
         }
     }
 
-    private void takePhoto() {
+    /**
+     * The camera entry: the photo-or-video screen, answered to the host under {@link #REQUEST_CODE_MEDIA}.
+     */
+    protected void takePhoto() {
+        mActivity.startActivityForResult(new Intent(mActivity, CameraActivity.class)
+                .putExtra(CameraActivity.EXTRA_NEED_EDIT, false).putExtra(CameraActivity.EXTRA_MEDIA, true), REQUEST_CODE_MEDIA);
+    }
+
+    /**
+     * A still photo only (the camera entry of {@link SelectPhotoOnlyPop}).
+     */
+    protected final void takeStillPhoto() {
         Intent intent = new Intent(mActivity, CameraActivity.class)
                 .putExtra(CameraActivity.EXTRA_NEED_EDIT, false);
         if (activityResult) {
@@ -184,36 +199,8 @@ public class SelectPhotoPop extends BottomPopupWindow implements View.OnClickLis
         return uris;
     }
 
-    /**
-     * A file: uri is used as it is; content is copied into the cache so that callers get a file
-     * path they can upload. Null when it cannot be read.
-     */
     private String toLocalPath(Uri uri, int index) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        ContentResolver resolver = mActivity.getContentResolver();
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
-        File dir = new File(mActivity.getCacheDir(), "picked_photos");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + index + "."
-                + (extension == null ? "jpg" : extension));
-        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException | SecurityException e) {
-            file.delete();
-            return null;
-        }
-        return file.getAbsolutePath();
+        return CameraActivity.toLocalPath(mActivity, uri, "IMG_" + System.currentTimeMillis() + "_" + index, "jpg");
     }
 
     /**

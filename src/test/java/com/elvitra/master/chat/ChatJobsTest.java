@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,7 @@ import com.elvitra.master.net.StubServerTest;
 import com.fennolia.base.mediarecord.ChatVideoParamsVO;
 import com.google.gson.JsonObject;
 import com.syvara.core.app.bus.RxBus;
+import com.syvara.core.photo.photopicker.camera.CameraActivity;
 import com.syvara.core.utils.SPUtils;
 import com.syvara.core.weight.BaseSwipeRefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
@@ -40,7 +43,9 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,7 +112,19 @@ public class ChatJobsTest extends StubServerTest {
         find(input, EditText.class).setText("今晚七点到东门");
         activity.findViewById(R.id.send_btn).performClick();
         RxBus.getDefault().post(new ChatVideoParamsVO("/sdcard/a.jpg", "", 1));
-        RxBus.getDefault().post(new ChatVideoParamsVO("/sdcard/b.jpg", "/sdcard/b.mp4", 0));
+        // a video from the camera entry of the more button (just before send), recorded by the camera app
+        View send = activity.findViewById(R.id.send_btn);
+        ViewGroup row = (ViewGroup) send.getParent();
+        row.getChildAt(row.indexOfChild(send) - 1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_select_photo_camera).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        camera.findViewById(R.id.btn_core_camera_video).performClick();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ShadowLooper.idleMainLooper();
 
         List<MessageInfo> sent = ConversationManagerKit.getInstance().getMessages("u1003");
@@ -116,6 +133,7 @@ public class ChatJobsTest extends StubServerTest {
         assertEquals(TIMElemType.Image, sent.get(1).getElement().getType());
         assertEquals("/sdcard/a.jpg", sent.get(1).getDataPath());
         assertEquals(TIMElemType.Video, sent.get(2).getElement().getType());
+        assertEquals(video.getAbsolutePath(), sent.get(2).getDataPath());
         // shown under the message list's header row
         assertEquals(4, ((RecyclerView) find(input, RecyclerView.class)).getAdapter().getItemCount());
 

@@ -183,8 +183,9 @@ public class MatterTabJobsTest extends StubServerTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_select_photo_camera).performClick();
         Intent camera = shadowDeal.getNextStartedActivityForResult().intent;
-        shadowDeal.receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra(CameraActivity.EXTRA_IMAGE_PATH, photo.getAbsolutePath()));
+        assertTrue(camera.getBooleanExtra(CameraActivity.EXTRA_MEDIA, false));
+        shadowDeal.receiveResult(camera, Activity.RESULT_OK, new Intent()
+                .putExtra(CameraActivity.EXTRA_MEDIA_TYPE, CameraActivity.MEDIA_IMAGE).putExtra(CameraActivity.EXTRA_IMG, photo.getAbsolutePath()));
         assertEquals(1, ((RecyclerView) deal.findViewById(R.id.rv_pics)).getAdapter().getItemCount());
 
         // the executor from the personnel screen, then the order is submitted

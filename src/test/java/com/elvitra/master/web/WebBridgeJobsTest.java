@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -39,10 +40,12 @@ import com.google.gson.JsonObject;
 import com.syvara.core.app.bus.RxBus;
 import com.syvara.core.app.bus.event.Event;
 import com.syvara.core.app.net.base.IHttpConstant;
+import com.syvara.core.photo.photopicker.camera.CameraActivity;
 import com.syvara.core.utils.SPUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -366,6 +370,33 @@ public class WebBridgeJobsTest extends StubServerTest {
             JsonObject record = server.store().find("files", "key", key);
             assertEquals("web-upload.jpg", record.get("originalName").getAsString());
             assertEquals("u1001", record.get("createUserKey").getAsString());
+        }
+    }
+
+    /** A video: the camera entry opens the photo-or-video screen, whose record button hands on to the camera app. */
+    @Test
+    public void chooseMediaUploadsARecordedVideoAndAnswersItsKey() throws Exception {
+        CommonWebActivity activity = open(PAGE, -1);
+        pageCalls(activity, "chooseMedia", "{\"mediaType\":\"video\",\"sourceType\":[\"camera\"],\"count\":1}", "cb_video");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo_camera).performClick();
+        ShadowActivity.IntentForResult cameraRequest = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(33, cameraRequest.requestCode);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraRequest.intent).setup().get();
+        camera.findViewById(R.id.btn_core_camera_video).performClick();
+        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue(camera.isFinishing());
+        assertEquals(0, shadowOf(camera).getResultIntent().getIntExtra("mediaType", -1));
+        shadowOf(activity).receiveResult(cameraRequest.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        await(() -> shadowOf(web(activity)).getLastEvaluatedJavascript().contains("cb_video"));
+        JSONArray files = new JSONArray(lastMessage(activity).getString("responseData"));
+        synchronized (server.store()) {
+            assertEquals("clip.mp4", server.store().find("files", "key", files.getJSONObject(0).getString("fileKey"))
+                    .get("originalName").getAsString());
         }
     }
 
