@@ -80,14 +80,18 @@ public class MainJobsTest extends StubServerTest {
 
     private Application app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    /** No screen left open, and the stored values (which outlive a test in a sandbox) as on a first start. */
+    static void firstStart() {
         AppManager.getAppManager().finishAllActivity();
-        // the stored values outlive a test in this sandbox: each test starts as a first start
         SPUtils.getInstance().putBoolean("first_enter_app", true);
         SPUtils.getInstance().putBoolean("is_login", false);
         SPUtils.getInstance().putString("Token", "");
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        firstStart();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

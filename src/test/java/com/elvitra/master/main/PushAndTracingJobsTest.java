@@ -63,11 +63,7 @@ public class PushAndTracingJobsTest extends StubServerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppManager.getAppManager().finishAllActivity();
-        // the stored values outlive a test in this sandbox: each test starts as a first start
-        SPUtils.getInstance().putBoolean("first_enter_app", true);
-        SPUtils.getInstance().putBoolean("is_login", false);
-        SPUtils.getInstance().putString("Token", "");
+        MainJobsTest.firstStart();
     }
 
     private Intent nextStarted() {
