@@ -65,7 +65,7 @@ rm -rf "$B/generated-sources/r"
 mkdir -p "$B/generated-sources/r"
 aapt package -f --auto-add-overlay --no-crunch -m \
     -M "$P/src/main/AndroidManifest.xml" -S "$P/src/main/res" "${res_args[@]}" \
-    -A "$ASSETS" -I "$FRAMEWORK" --min-sdk-version 21 --target-sdk-version 34 \
+    -A "$ASSETS" -I "$FRAMEWORK" --min-sdk-version 21 --target-sdk-version 30 \
     --extra-packages "$OWN_R" -J "$B/generated-sources/r" -F "$B/resources.ap_"
 
 # The AARs' bytecode reads <its package>.R$id and so on: each gets an R whose nested classes

@@ -125,8 +125,13 @@ final class LoginMoreEndpoints {
         if (!SmsCodes.consume(phone, code)) {
             throw ApiException.badRequest("验证码错误或已过期");
         }
+        // the seed's users have keys of the same shape: a new user gets one that no user has yet
+        String key = call.store().newKey("u");
+        while (call.store().find("users", "key", key) != null) {
+            key = call.store().newKey("u");
+        }
         JsonObject user = new JsonObject();
-        user.addProperty("key", call.store().newKey("u"));
+        user.addProperty("key", key);
         user.addProperty("phone", phone);
         user.addProperty("nickname", nickname);
         user.addProperty("userName", nickname);

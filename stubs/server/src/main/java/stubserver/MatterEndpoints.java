@@ -429,7 +429,8 @@ final class MatterEndpoints {
                 : project != null ? Json.str(project, "name") : null);
         order.addProperty("roomKey", house != null ? roomKey : null);
         order.addProperty("address", address);
-        order.addProperty("fromAccount", Json.str(user, "phone"));
+        // the reporter's IM account: the identity the user logs into IM with
+        order.addProperty("fromAccount", Json.str(user, "key"));
         order.addProperty("fromUserType", 2);
         order.addProperty("reportUserName", Json.str(user, "nickname"));
         order.addProperty("reportUserKey", Json.str(user, "key"));

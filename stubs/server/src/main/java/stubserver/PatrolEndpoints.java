@@ -303,7 +303,8 @@ final class PatrolEndpoints {
 
     /**
      * AreaChangeParam{primaryKey, agree, reason}: a pending request becomes approved, or rejected
-     * with its (required) reason. An area change approved also changes the house's area.
+     * with its (required) reason, and its task-list entries are done. An area change approved also
+     * changes the house's area.
      */
     private static Object approve(Call call, String collection, String notFound) {
         JsonObject param = call.jsonObject();
@@ -312,6 +313,7 @@ final class PatrolEndpoints {
         if (refused != null) {
             return refused;
         }
+        decided(call, Json.str(record, "primaryKey"), Json.integer(record, "status", 0) == APPROVED);
         if ("areaChanges".equals(collection) && Json.integer(record, "status", 0) == APPROVED) {
             JsonObject house = call.store().find("houses", "houseKey", Json.str(record, "roomKey"));
             if (house != null) {
@@ -370,7 +372,18 @@ final class PatrolEndpoints {
         }
         task.addProperty("status", agree ? APPROVED : REJECTED);
         task.addProperty("approverKey", call.userKey());
+        decided(call, Json.str(task, "primaryKey"), agree);
         return Reply.ok(null, agree ? "审批通过" : "已驳回");
+    }
+
+    /** The task-list entries of a decided request leave the pending lists, done, with the decision. */
+    private static void decided(Call call, String formKey, boolean agree) {
+        for (JsonObject entry : call.store().where("tasks", "formKey", formKey)) {
+            entry.addProperty("taskStatus", 4);
+            entry.addProperty("processStatus", 0);
+            entry.addProperty("statusName", agree ? "已通过" : "已驳回");
+            entry.addProperty("updateTime", System.currentTimeMillis());
+        }
     }
 
     // ---- work-order records --------------------------------------------------------------

@@ -28,6 +28,7 @@ import com.elvitra.master.modules.communicate.ui.SelectCommunicationPeopleActivi
 import com.elvitra.master.modules.communicate.ui.fragment.CommunicationListFragment;
 import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.modules.main.ui.SplashActivity;
+import com.elvitra.master.modules.me.ui.AlreadyTaskActivity;
 import com.elvitra.master.net.StubServerTest;
 import com.fennolia.base.mediarecord.ChatVideoParamsVO;
 import com.google.gson.JsonObject;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,11 +104,16 @@ public class ChatJobsTest extends StubServerTest {
     }
 
     @Test
-    public void chatLogsInWithTheStoredUserAndSendsTextImageAndVideo() throws Exception {
-        storeLogin(server, "u1001", "张伟", "13800000001");
+    public void chatFromAnOrderLogsInWithTheStoredUserAndSendsTextImageAndVideoToTheReporter() throws Exception {
+        // 我的任务 of the executor: the order 张伟 reported; its avatar opens the chat with him
+        storeLogin(server, "u1003", "王强", "13800000003");
+        AlreadyTaskActivity tasks = Robolectric.buildActivity(AlreadyTaskActivity.class).setup().get();
+        RecyclerView rows = ((BaseSwipeRefreshLayout) tasks.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        await(() -> count(rows) == 1);
+        shownRow(rows, 0).findViewById(R.id.iv_order_avatar).performClick();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
-                chat(TIMConversationType.C2C, "u1003", "王强")).setup().get();
-        assertEquals("u1001", TIMManager.getInstance().getLoginUser());
+                shadowOf(tasks).getNextStartedActivity()).setup().get();
+        assertEquals("u1003", TIMManager.getInstance().getLoginUser());
 
         ViewGroup input = activity.findViewById(R.id.chat_layout);
         find(input, EditText.class).setText("今晚七点到东门");
@@ -127,7 +134,7 @@ public class ChatJobsTest extends StubServerTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ShadowLooper.idleMainLooper();
 
-        List<MessageInfo> sent = ConversationManagerKit.getInstance().getMessages("u1003");
+        List<MessageInfo> sent = ConversationManagerKit.getInstance().getMessages("u1001");
         assertEquals(3, sent.size());
         assertEquals("今晚七点到东门", sent.get(0).getElement().getText());
         assertEquals(TIMElemType.Image, sent.get(1).getElement().getType());
@@ -137,12 +144,12 @@ public class ChatJobsTest extends StubServerTest {
         // shown under the message list's header row
         assertEquals(4, ((RecyclerView) find(input, RecyclerView.class)).getAdapter().getItemCount());
 
-        // the peer has them unread, until the peer opens the chat
-        imLogin("u1003");
+        // the reporter has them unread, until the reporter opens the chat
+        imLogin("u1001");
         assertEquals(3, ConversationManagerKit.getInstance().unreadTotal());
-        Robolectric.buildActivity(ChatActivity.class, chat(TIMConversationType.C2C, "u1001", "张伟")).setup();
+        Robolectric.buildActivity(ChatActivity.class, chat(TIMConversationType.C2C, "u1003", "王强")).setup();
         assertEquals(0, ConversationManagerKit.getInstance().unreadTotal());
-        assertEquals(3, ConversationManagerKit.getInstance().getMessages("u1001").size());
+        assertEquals(3, ConversationManagerKit.getInstance().getMessages("u1003").size());
     }
 
     @Test
@@ -195,9 +202,16 @@ public class ChatJobsTest extends StubServerTest {
 
         storeLogin(server, "u1001", "张伟", "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CommunicationListFragment fragment = CommunicationListFragment.Companion.getInstance();
-        main.getSupportFragmentManager().beginTransaction().add(fragment, "chat").commitNow();
-        ShadowLooper.idleMainLooper();
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(texts((ViewGroup) tabs.getChildAt(3)).contains("|沟通|"));
+        tabs.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        CommunicationListFragment fragment = (CommunicationListFragment) main.getSupportFragmentManager()
+                .getFragments().stream().filter(CommunicationListFragment.class::isInstance).findFirst().get();
+        assertTrue(fragment.isVisible());
+        ViewGroup chatTab = (ViewGroup) tabs.getChildAt(3);
+        assertEquals(View.VISIBLE, chatTab.getChildAt(chatTab.getChildCount() - 1).getVisibility());
         RecyclerView conversations = find((ViewGroup) fragment.getView().findViewById(R.id.cl_layout),
                 RecyclerView.class);
         assertEquals(1, conversations.getAdapter().getItemCount());

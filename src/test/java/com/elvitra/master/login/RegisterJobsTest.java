@@ -3,6 +3,7 @@ package com.elvitra.master.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,7 @@ public class RegisterJobsTest extends StubServerTest {
         synchronized (server.store()) {
             JsonObject user = server.store().find("users", "phone", PHONE);
             assertNotNull(user);
+            assertSame(user, server.store().find("users", "key", user.get("key").getAsString()));
             assertEquals("周敏", user.get("nickname").getAsString());
             assertEquals(1, user.get("gender").getAsInt());
             assertEquals("internalStaff", user.get("registerType").getAsString());

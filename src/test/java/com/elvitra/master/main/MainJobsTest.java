@@ -206,7 +206,7 @@ public class MainJobsTest extends StubServerTest {
         MainActivity main = openMain().get();
         assertEquals("你好，张伟", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
-        assertEquals(3, tabs.getChildCount());
+        assertEquals(4, tabs.getChildCount());
         assertEquals(SubmitLocationService.class.getName(), className(shadowOf(main).getNextStartedService()));
 
         tabs.getChildAt(2).performClick();

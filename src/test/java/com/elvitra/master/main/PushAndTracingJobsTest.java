@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import com.elvitra.app.upgrade.AppUpgradeConfig;
 import com.elvitra.executive.modules.me.database.PushMessageDatabase;
 import com.elvitra.executive.modules.me.entity.PushMessage;
+import com.elvitra.master.R;
 import com.elvitra.master.global.MyApplication;
 import com.elvitra.master.modules.communicate.ui.CallListActivity;
 import com.elvitra.master.modules.login.ui.activity.LoginActivity;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -176,10 +178,10 @@ public class PushAndTracingJobsTest extends StubServerTest {
     }
 
     @Test
-    public void leavingAScreenSendsAPageVisitExceptForIgnoredScreens() throws InterruptedException {
-        SPUtils.getInstance().putBoolean("first_enter_app", false);
+    public void leavingAScreenSendsAPageVisitFromTheAgreementOnExceptForIgnoredScreens() throws InterruptedException {
         storeLogin(server, "u1001", "张伟", "13800000001");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_core_dialog_right).performClick();
         splash.pause().stop();
         await(() -> statistics(SplashActivity.class.getName()).size() == 1);
         JsonObject visit = statistics(SplashActivity.class.getName()).get(0);

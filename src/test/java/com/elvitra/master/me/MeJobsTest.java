@@ -122,7 +122,7 @@ public class MeJobsTest extends StubServerTest {
         shownRow(list, 0).findViewById(R.id.iv_order_avatar).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("13800000003", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+        assertEquals("u1003", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
         shownRow(list, 0).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
@@ -148,6 +148,7 @@ public class MeJobsTest extends StubServerTest {
                 area).setup().get();
         RecyclerView areaList = list(repair);
         await(() -> count(areaList) == 3);
+        assertEquals("筛选", text(repair.getWindow().getDecorView(), R.id.mSettingTv));
         repair.findViewById(R.id.mSettingTv).performClick();
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         filter.getContentView().findViewById(R.id.tv_processed).performClick();

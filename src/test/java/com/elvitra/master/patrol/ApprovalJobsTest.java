@@ -1,9 +1,16 @@
 package com.elvitra.master.patrol;
 
+import static com.elvitra.master.me.MeTestSupport.count;
+import static com.elvitra.master.me.MeTestSupport.freshData;
+import static com.elvitra.master.me.MeTestSupport.shownRow;
 import static com.elvitra.master.patrol.PatrolDutyTest.confirmLatestDialog;
 import static com.elvitra.master.patrol.PatrolDutyTest.markers;
 import static com.elvitra.master.patrol.PatrolDutyTest.record;
 import static com.elvitra.master.patrol.PatrolDutyTest.undone;
+import static com.elvitra.master.task.WorkOrderListJobsTest.count;
+import static com.elvitra.master.task.WorkOrderListJobsTest.list;
+import static com.elvitra.master.task.WorkOrderListJobsTest.openTaskTab;
+import static com.elvitra.master.task.WorkOrderListJobsTest.taskList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -23,7 +30,9 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.elvitra.master.R;
+import com.elvitra.master.modules.main.ui.MainActivity;
 import com.elvitra.master.modules.matter.ui.activity.MatterRecordActivity;
+import com.elvitra.master.modules.me.ui.AlreadyTaskActivity;
 import com.elvitra.master.modules.task.adapter.TaskDataAdapter;
 import com.elvitra.master.modules.task.ui.AreaChangeActivity;
 import com.elvitra.master.modules.task.ui.AreaPatrolActivity;
@@ -34,8 +43,10 @@ import com.elvitra.master.modules.task.ui.OrderDetailsActivity;
 import com.elvitra.master.modules.task.ui.OrderTypeActivity;
 import com.elvitra.master.modules.task.ui.TaskExceptionActivity;
 import com.elvitra.master.modules.task.ui.TaskRecodeActivity;
+import com.elvitra.master.modules.task.ui.fragment.TaskListFragment;
 import com.elvitra.master.net.StubServerTest;
 import com.google.gson.JsonObject;
+import com.syvara.core.weight.BaseSwipeRefreshLayout;
 
 import cn.bertsir.zbar.QrManager;
 
@@ -50,13 +61,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T13–T18: the trash-bin patrol, the approvals and the work-order records, against the stub server. */
+/** Jobs T13–T18 and X14: the trash-bin patrol, the approvals, the work-order records and the orders of a task, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.patrol.sandbox.approval")
 public class ApprovalJobsTest extends StubServerTest {
 
     @Before
     public void login() {
+        freshData(server);
         storeLogin(server, "u1002", "测试", "");
         LocationClient.setPosition(PatrolDutyTest.LAT, PatrolDutyTest.LNG);
         ShadowToast.reset();
@@ -120,10 +132,20 @@ public class ApprovalJobsTest extends StubServerTest {
         assertEquals(2, status("cleaningTasks", "ct-0001"));
     }
 
+    /** Opens the row of the list at the position, as a tap does, and the screen it starts. */
+    private static <T extends Activity> T open(Activity host, RecyclerView list, int position, Class<T> screen) {
+        shownRow(list, position).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     @Test
-    public void areaChangeIsApprovedOrRejectedWithAReasonAndReadOnlyFromDoneTasks() throws InterruptedException {
-        AreaChangeActivity activity = Robolectric.buildActivity(AreaChangeActivity.class,
-                new Intent().putExtra("key", "ac-0001").putExtra("from", "TaskList")).setup().get();
+    public void areaChangeRowsOfTheTaskTabAreApprovedOrRejectedWithAReason() throws InterruptedException {
+        MainActivity main = openTaskTab("u1005", "陈静", "13800000005");
+        TaskListFragment pending = taskList(main, TaskListFragment.PENDING_PROCESSING_ORDER);
+        await(() -> count(pending) == 4); // newest first: the area changes of 201 and 101, the refunds
+        AreaChangeActivity activity = open(main, list(pending), 1, AreaChangeActivity.class);
         TextView area = activity.findViewById(R.id.tv_area);
         await(() -> "89.5㎡".equals(area.getText().toString()));
         assertEquals("翠湖花园", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
@@ -133,16 +155,15 @@ public class ApprovalJobsTest extends StubServerTest {
         await(activity::isFinishing);
         assertEquals(1, status("areaChanges", "ac-0001"));
         assertEquals("89.5", record("houses", "houseKey", "h-0101").get("housingArea").getAsString());
+        await(() -> count(pending) == 3);
 
         // a reject with no reason is refused by the server and the request stays pending
-        AreaChangeActivity second = Robolectric.buildActivity(AreaChangeActivity.class,
-                new Intent().putExtra("key", "ac-0002").putExtra("from", "TaskList")).setup().get();
+        AreaChangeActivity second = open(main, list(pending), 0, AreaChangeActivity.class);
         second.findViewById(R.id.btn_left).performClick();
         confirmLatestDialog();
         await(() -> "请输入拒绝理由".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, status("areaChanges", "ac-0002"));
-        AreaChangeActivity third = Robolectric.buildActivity(AreaChangeActivity.class,
-                new Intent().putExtra("key", "ac-0002").putExtra("from", "TaskList")).setup().get();
+        AreaChangeActivity third = open(main, list(pending), 0, AreaChangeActivity.class);
         third.findViewById(R.id.btn_left).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_core_dialog_input)).setText("面积与产权证不符");
         confirmLatestDialog();
@@ -150,6 +171,7 @@ public class ApprovalJobsTest extends StubServerTest {
         JsonObject rejected = record("areaChanges", "primaryKey", "ac-0002");
         assertEquals(2, rejected.get("status").getAsInt());
         assertEquals("面积与产权证不符", rejected.get("reason").getAsString());
+        await(() -> count(pending) == 2);
 
         AreaChangeActivity done = Robolectric.buildActivity(AreaChangeActivity.class,
                 new Intent().putExtra("key", "ac-0001").putExtra("from", "AlreadyTaskActivity")).setup().get();
@@ -157,9 +179,11 @@ public class ApprovalJobsTest extends StubServerTest {
     }
 
     @Test
-    public void depositRefundShowsTheDepositAndIsRejectedWithAReason() throws InterruptedException {
-        DepositRefundActivity activity = Robolectric.buildActivity(DepositRefundActivity.class,
-                new Intent().putExtra("key", "dr-0001")).setup().get();
+    public void depositRefundRowsShowTheDepositAndAreRejectedWithAReasonOrApproved() throws InterruptedException {
+        MainActivity main = openTaskTab("u1005", "陈静", "13800000005");
+        TaskListFragment pending = taskList(main, TaskListFragment.PENDING_PROCESSING_ORDER);
+        await(() -> count(pending) == 4);
+        DepositRefundActivity activity = open(main, list(pending), 3, DepositRefundActivity.class); // type 12
         TextView deposit = activity.findViewById(R.id.tv_deposit);
         await(() -> "2000.0元".equals(deposit.getText().toString()));
         assertEquals("102", ((TextView) activity.findViewById(R.id.tv_house)).getText().toString());
@@ -169,13 +193,41 @@ public class ApprovalJobsTest extends StubServerTest {
         confirmLatestDialog();
         await(activity::isFinishing);
         assertEquals(2, status("depositRefunds", "dr-0001"));
+        await(() -> count(pending) == 3);
 
-        DepositRefundActivity approve = Robolectric.buildActivity(DepositRefundActivity.class,
-                new Intent().putExtra("key", "dr-0002")).setup().get();
+        DepositRefundActivity approve = open(main, list(pending), 2, DepositRefundActivity.class); // type 27
         await(() -> "3000.0元".equals(((TextView) approve.findViewById(R.id.tv_deposit)).getText().toString()));
         approve.findViewById(R.id.btn_right).performClick();
         await(approve::isFinishing);
         assertEquals(1, status("depositRefunds", "dr-0002"));
+        await(() -> count(pending) == 2);
+    }
+
+    @Test
+    public void taskExceptionOfMyTasksIsShownReadOnlyAndOpensItsWorkOrders() throws InterruptedException {
+        storeLogin(server, "u1005", "陈静", "13800000005");
+        AlreadyTaskActivity tasks = Robolectric.buildActivity(AlreadyTaskActivity.class).setup().get();
+        RecyclerView rows = ((BaseSwipeRefreshLayout) tasks.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        await(() -> count(rows) == 1);
+        TaskExceptionActivity activity = open(tasks, rows, 0, TaskExceptionActivity.class);
+        TextView name = activity.findViewById(R.id.tv_task_name);
+        await(() -> "社区义工巡查".equals(name.getText().toString()));
+        assertEquals("1条", ((TextView) activity.findViewById(R.id.tv_exception_num)).getText().toString());
+        assertEquals("50", ((TextView) activity.findViewById(R.id.tv_points_value)).getText().toString());
+        TextureMapView trail = activity.findViewById(R.id.mapView);
+        assertTrue(trail.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom).getVisibility());
+        assertFalse(activity.findViewById(R.id.et_points_user_value).isEnabled());
+
+        activity.findViewById(R.id.ll_matter_record).performClick(); // 工单数 → the property tasks
+        Intent orders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MatterRecordActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("[wo-0002]", String.valueOf(orders.getSerializableExtra("listString")));
+        MatterRecordActivity records = Robolectric.buildActivity(MatterRecordActivity.class, orders).setup().get();
+        RecyclerView linked = ((BaseSwipeRefreshLayout) records.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        await(() -> count(linked) == 1);
+        OrderDetailsActivity detail = open(records, linked, 0, OrderDetailsActivity.class);
+        assertEquals("wo-0002", detail.getIntent().getStringExtra("id"));
     }
 
     @Test
@@ -184,16 +236,6 @@ public class ApprovalJobsTest extends StubServerTest {
                 new Intent().putExtra("key", "vt-0001").putExtra("from", "MatterRecord")).setup().get();
         TextView name = activity.findViewById(R.id.tv_task_name);
         await(() -> "社区义工巡查".equals(name.getText().toString()));
-        assertEquals("1条", ((TextView) activity.findViewById(R.id.tv_exception_num)).getText().toString());
-        assertEquals("50", ((TextView) activity.findViewById(R.id.tv_points_value)).getText().toString());
-        TextureMapView trail = activity.findViewById(R.id.mapView);
-        assertTrue(trail.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
-
-        activity.findViewById(R.id.ll_matter_record).performClick(); // 工单数 → the property tasks
-        Intent orders = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MatterRecordActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals("[wo-0002]", String.valueOf(orders.getSerializableExtra("listString")));
-
         EditText points = activity.findViewById(R.id.et_points_user_value);
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入实际发放积分", ShadowToast.getTextOfLatestToast());
@@ -207,13 +249,7 @@ public class ApprovalJobsTest extends StubServerTest {
         JsonObject task = record("volunteerTaskErrors", "primaryKey", "vt-0001");
         assertEquals(1, task.get("status").getAsInt());
         assertEquals("40", task.get("pointsUserValue").getAsString());
-
-        TaskExceptionActivity done = Robolectric.buildActivity(TaskExceptionActivity.class,
-                new Intent().putExtra("key", "vt-0002").putExtra("from", "AlreadyTask")).setup().get();
-        EditText given = done.findViewById(R.id.et_points_user_value);
-        await(() -> "20".equals(given.getText().toString()));
-        assertEquals(View.GONE, done.findViewById(R.id.ll_bottom).getVisibility());
-        assertFalse(given.isEnabled());
+        assertEquals(0, record("tasks", "formKey", "vt-0001").get("processStatus").getAsInt());
     }
 
     @Test

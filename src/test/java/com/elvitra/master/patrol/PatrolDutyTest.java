@@ -65,10 +65,11 @@ public class PatrolDutyTest extends StubServerTest {
     static final double LNG = 116.40600;
 
     /** Puts the user on duty as a clock-in leaves it (an open punch record). */
-    static void onDuty(String userKey) {
+    static String onDuty(String userKey) {
         synchronized (server.store()) {
             JsonObject record = new JsonObject();
-            record.addProperty("primaryKey", server.store().newKey("pun-test-"));
+            String key = server.store().newKey("pun-test-");
+            record.addProperty("primaryKey", key);
             record.addProperty("userPrimaryKey", userKey);
             record.addProperty("projectKey", "prj-01");
             record.addProperty("punchStatus", "0");
@@ -77,6 +78,7 @@ public class PatrolDutyTest extends StubServerTest {
             record.addProperty("endTime", System.currentTimeMillis());
             server.store().add("punchRecords", record);
             server.store().find("users", "key", userKey).addProperty("punchStatus", 0);
+            return key;
         }
     }
 
@@ -277,7 +279,7 @@ public class PatrolDutyTest extends StubServerTest {
     @Test
     public void sentryDutyReportsALeaveOfMoreThanFifteenMinutes() throws Exception {
         storeLogin(server, "u1004", "测试", "");
-        onDuty("u1004");
+        String punch = onDuty("u1004");
         LocationClient.setPosition(39.90560, 116.40640); // at the sentry point
         Intent intent = new Intent().putExtra("key", "prj-01").putExtra("positionKey", "post-gate-01");
         GateTaskActivity activity = Robolectric.buildActivity(GateTaskActivity.class, intent).setup().get();
@@ -299,6 +301,9 @@ public class PatrolDutyTest extends StubServerTest {
         await(() -> "进入围栏".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.btn_after_work).performClick();
         await(activity::isFinishing);
+        JsonObject ended = record("punchRecords", "primaryKey", punch);
+        assertEquals(39.90560, Double.parseDouble(ended.get("offLatitude").getAsString()), 1e-9);
+        assertEquals(116.40640, Double.parseDouble(ended.get("offLongitude").getAsString()), 1e-9);
     }
 
     @Test

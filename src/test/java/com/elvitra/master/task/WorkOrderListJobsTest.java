@@ -59,38 +59,43 @@ public class WorkOrderListJobsTest extends StubServerTest {
         freshData(server);
     }
 
-    private void openTaskTab(String userKey, String nickname, String phone) {
+    private void openTab(String userKey, String nickname, String phone) {
+        main = openTaskTab(userKey, nickname, phone);
+        pending = taskList(main, TaskListFragment.PENDING_PROCESSING_ORDER);
+        mine = taskList(main, TaskListFragment.MY_ORDER);
+    }
+
+    /** The main screen of the user, on its task tab as a tap on the tab opens it. */
+    public static MainActivity openTaskTab(String userKey, String nickname, String phone) {
         storeLogin(server, userKey, nickname, phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        TaskListHomeFragment home = null;
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The task tab's list of the status (PENDING_PROCESSING_ORDER, or MY_ORDER). */
+    public static TaskListFragment taskList(MainActivity main, int status) {
+        TaskListFragment found = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TaskListHomeFragment) {
-                home = (TaskListHomeFragment) fragment;
-            }
-        }
-        assertNotNull(home);
-        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof TaskListFragment) {
-                TaskListFragment list = (TaskListFragment) fragment;
-                if (list.getStatus() == TaskListFragment.PENDING_PROCESSING_ORDER) {
-                    pending = list;
-                } else {
-                    mine = list;
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (child instanceof TaskListFragment && ((TaskListFragment) child).getStatus() == status) {
+                        found = (TaskListFragment) child;
+                    }
                 }
             }
         }
-        assertNotNull(pending);
-        assertNotNull(mine);
-        shadowOf(main).clearNextStartedActivities();
+        assertNotNull(found);
+        return found;
     }
 
-    private static RecyclerView list(TaskListFragment fragment) {
+    public static RecyclerView list(TaskListFragment fragment) {
         return ((BaseSwipeRefreshLayout) fragment.requireView().findViewById(R.id.srl_task_list)).getBaseRecyclerView();
     }
 
-    private static int count(TaskListFragment fragment) {
+    public static int count(TaskListFragment fragment) {
         return ((com.syvara.core.app.adapter.BaseQuickAdapter<?, ?>) list(fragment).getAdapter()).getData().size();
     }
 
@@ -114,7 +119,7 @@ public class WorkOrderListJobsTest extends StubServerTest {
 
     @Test
     public void taskTabListsPendingAndMyOrdersWithCountsAndOpensRowsAndChats() throws InterruptedException {
-        openTaskTab("u1003", "王强", "13800000003");
+        openTab("u1003", "王强", "13800000003");
         await(() -> count(pending) == 1 && count(mine) == 2);
         await(() -> "待接单 (1)".equals(tab(0)) && "我的工单 (2)".equals(tab(1)));
 
@@ -129,13 +134,13 @@ public class WorkOrderListJobsTest extends StubServerTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         ChatInfo info = (ChatInfo) chat.getSerializableExtra("chatInfo");
-        assertEquals("13900000011", info.getId());
+        assertEquals("r2001", info.getId());
         assertEquals("刘洋", info.getChatName());
     }
 
     @Test
     public void eventThreeReloadsAndPagesHoldTenRows() throws InterruptedException {
-        openTaskTab("u1003", "王强", "13800000003");
+        openTab("u1003", "王强", "13800000003");
         await(() -> count(pending) == 1);
         addPendingTasks("u1003", 11);
         RxBus.getDefault().post(new Event("", 3));
@@ -150,7 +155,7 @@ public class WorkOrderListJobsTest extends StubServerTest {
 
     @Test
     public void joinTeamRowOpensItsApprovalPage() throws InterruptedException {
-        openTaskTab("u1001", "张伟", "13800000001");
+        openTab("u1001", "张伟", "13800000001");
         await(() -> count(pending) == 1);
         row(list(pending), 0).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();

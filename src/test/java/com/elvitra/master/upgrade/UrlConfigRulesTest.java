@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvitra.master.modules.login.ui.activity.LoginActivity;
 import com.example.changehost.R;
 import com.quavivio.changehost.UrlConfig;
 import com.quavivio.changehost.UrlConfigManager;
@@ -21,9 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Job H2: which address UrlConfigManager gives, the reset on a new version, the error screen. */
+/**
+ * Job H2: which address UrlConfigManager gives, the reset on a new version, the error screen. Own
+ * sandbox (see ServerSessionTest), so IHttpConstant is first loaded after the address is stored.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.elvitra.master.upgrade.sandbox.rules")
 public class UrlConfigRulesTest {
 
     private static final String STORED = "http://10.0.0.2:8090/";
@@ -60,12 +66,16 @@ public class UrlConfigRulesTest {
         assertEquals(UrlConfigManager.INSTANCE.getVersionCode(app), UrlConfigManager.INSTANCE.getLastVersionCode());
     }
 
-    /** onError ends the process; a security manager turns that exit into an exception here. */
+    /**
+     * An address typed without its scheme: the login screen's repository cannot build its
+     * services, and onError ends the process; a security manager turns that exit into an
+     * exception here.
+     */
     @Test
     @SuppressWarnings("removal")
-    public void errorIsStoredOpensTheHostScreenAndIsShownOnce() {
+    public void addressThatCannotBeParsedOpensTheHostScreenWithTheErrorShownOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        UrlConfigManager.INSTANCE.init(app, false, () -> kotlin.Unit.INSTANCE);
+        UrlConfigManager.INSTANCE.save("127.0.0.1:8090/", STORED, STORED, STORED, STORED);
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -78,8 +88,8 @@ public class UrlConfigRulesTest {
             }
         });
         try {
-            UrlConfigManager.INSTANCE.onError("bad url: htp:/x");
-        } catch (SecurityException expected) {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+        } catch (RuntimeException expected) {
             // the process would end here
         } finally {
             System.setSecurityManager(previous);
@@ -90,11 +100,11 @@ public class UrlConfigRulesTest {
         TextView error = Robolectric.buildActivity(com.quavivio.changehost.ChangeHostActivity.class)
                 .setup().get().findViewById(R.id.tv_error_info);
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertTrue(error.getText().toString().endsWith("bad url: htp:/x"));
+        assertTrue(error.getText().toString().contains("IllegalArgumentException"));
         assertNull(UrlConfigManager.INSTANCE.getErrorInfo());
 
         TextView again = Robolectric.buildActivity(com.quavivio.changehost.ChangeHostActivity.class)
                 .setup().get().findViewById(R.id.tv_error_info);
-        assertTrue(again.getVisibility() != View.VISIBLE || !again.getText().toString().contains("bad url"));
+        assertTrue(again.getVisibility() != View.VISIBLE || !again.getText().toString().contains("IllegalArgumentException"));
     }
 }

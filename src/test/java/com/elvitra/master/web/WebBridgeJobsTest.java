@@ -244,6 +244,10 @@ public class WebBridgeJobsTest extends StubServerTest {
         assertEquals(View.GONE, bar.getLeftView().getVisibility());
         assertEquals(Color.RED, bar.getTitleView().getCurrentTextColor());
         assertEquals(Color.GREEN, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mSettingIv).getVisibility());
+        pageCalls(activity, "setNavigationBar", "{\"right\":\"导出\"}", null);
+        assertEquals(View.VISIBLE, bar.getRightView().getVisibility());
+        assertEquals("导出", bar.getRightText());
 
         // no right item: the right side is cleared; a transparent bar takes no room
         pageCalls(activity, "setNavigationBar", "{\"isBack\":true,\"isTransparent\":true}", null);

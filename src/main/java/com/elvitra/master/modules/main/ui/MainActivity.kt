@@ -34,6 +34,7 @@ import com.elvitra.master.data.bean.UpgradeDataBean
 import com.elvitra.master.data.bean.user.UserInfoVO
 import com.elvitra.master.event.SwitchMainTabEvent
 import com.elvitra.master.http.HttpResponseFunc
+import com.elvitra.master.modules.communicate.ui.fragment.CommunicationListFragment
 import com.elvitra.master.modules.login.model.LoginViewModel
 import com.elvitra.master.modules.login.model.protocol.LoginScanParam
 import com.elvitra.master.modules.login.ui.activity.ForgetPasswordActivity
@@ -76,6 +77,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
     private val mClockIn by lazy { ClockInFragment.instance }
     private val mTask by lazy { TaskListHomeFragment() }
     private val mMatter by lazy { MatterListFragment.getInstance() }
+    private val mChat by lazy { CommunicationListFragment.getInstance() }
 
     private var mCurrentContent: Fragment? = null
     private var firstTime: Long = 0
@@ -344,6 +346,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
         tabItems.add(tabInspectionView)
         tabItems.add(tabTaskView)
         tabItems.add(tabBuildView)
+        tabItems.add(tabChat!!)
         // 初始设置tabItem
         bottom_tab.setTabItemViews(tabItems)
         bottom_tab.setOnTabItemSelectListener(this)
@@ -368,6 +371,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
             0 -> switchFragment(mClockIn)
             1 -> switchFragment(mTask)
             2 -> switchFragment(mMatter)
+            3 -> switchFragment(mChat)
         }
     }
 

@@ -148,6 +148,7 @@ class SplashActivity : BaseActivity() {
                 // Written before asking for permissions so a crash or exit afterwards still skips
                 // the agreement next time.
                 SPUtils.getInstance().putBoolean("first_enter_app", false)
+                MyApplication.context?.init()
                 checkPermissions()
             }
         })

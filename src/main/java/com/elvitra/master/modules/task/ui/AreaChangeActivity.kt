@@ -33,7 +33,7 @@ class AreaChangeActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        from = intent.getStringExtra("from")
+        from = intent.getStringExtra("from") ?: ""
         // When opened from AlreadyTaskActivity, the bottom bar is hidden, so the screen only shows
         // details and offers no approve or reject.
         if (from == "AlreadyTaskActivity") {

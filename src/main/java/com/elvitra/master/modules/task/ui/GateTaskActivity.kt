@@ -155,7 +155,7 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
             // Disabled so that repeated taps cannot send duplicate after-work requests. The
             // afterWorkData observer re-enables it for any result, including null.
             findViewById<TextView>(R.id.btn_after_work)?.isEnabled = false
-            mTaskVM.afterWork(AfterWorker(mCurrentLat.toString(), mCurrentLon.toString(), "mg"))
+            mTaskVM.afterWork(AfterWorker(mCurrentLon.toString(), mCurrentLat.toString(), "mg"))
         }
         findViewById<HeaderBar>(R.id.header).setLeftClick {
             finish()

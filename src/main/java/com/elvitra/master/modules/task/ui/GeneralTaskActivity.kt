@@ -145,7 +145,7 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
             // The button stays disabled until the afterWork response re-enables it, which blocks
             // repeated submissions.
             btn_after_work?.isEnabled = false
-            mTaskVM.afterWork(AfterWorker("$mCurrentLat", "$mCurrentLon", "mg"))
+            mTaskVM.afterWork(AfterWorker("$mCurrentLon", "$mCurrentLat", "mg"))
         }
         header.setLeftClick { finish() }
     }

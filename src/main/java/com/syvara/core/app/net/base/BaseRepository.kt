@@ -3,6 +3,7 @@ package com.syvara.core.app.net.base
 import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.quavivio.changehost.UrlConfigManager
 import com.syvara.core.utils.GLog
 import com.syvara.core.utils.SPUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -123,13 +124,22 @@ open class BaseRepository {
                 .build()
         }
 
+        /**
+         * A stored address that cannot be parsed goes to UrlConfigManager.onError, which opens
+         * the host screen with the error, where it can be put right.
+         */
         private fun retrofit(baseUrl: String): Retrofit = retrofits.getOrPut(baseUrl) {
-            Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(GSON))
-                .build()
+            try {
+                Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(GSON))
+                    .build()
+            } catch (e: IllegalArgumentException) {
+                UrlConfigManager.onError(e.toString())
+                throw e
+            }
         }
     }
 
