@@ -186,7 +186,10 @@ public class ClockInJobsTest extends StubServerTest {
     static void scan(MainActivity main, String content) {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5000); // past the fast-click guard
         QrManager.getInstance().setScanContent(content);
-        main.findViewById(R.id.header).findViewById(R.id.mSettingTv).performClick();
+        TextView right = main.findViewById(R.id.header).findViewById(R.id.mSettingTv);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("扫一扫", right.getText().toString());
+        right.performClick();
         Intent scanner = shadowOf(main).getNextStartedActivity();
         if (scanner == null) return;
         assertEquals(QRActivity.class.getName(), scanner.getComponent().getClassName());
