@@ -280,11 +280,7 @@ final class PatrolEndpoints {
             return Reply.fail(ApiException.FAILED, "任务已完成");
         }
         task.addProperty("status", 2);
-        for (JsonObject entry : call.store().where("tasks", "formKey", taskKey)) {
-            entry.addProperty("taskStatus", 4);
-            entry.addProperty("processStatus", 0);
-            entry.addProperty("statusName", "已完成");
-        }
+        tasksDone(call, taskKey, "已完成");
         return Reply.ok(null, "任务已完成");
     }
 
@@ -313,7 +309,7 @@ final class PatrolEndpoints {
         if (refused != null) {
             return refused;
         }
-        decided(call, Json.str(record, "primaryKey"), Json.integer(record, "status", 0) == APPROVED);
+        tasksDone(call, Json.str(record, "primaryKey"), Json.integer(record, "status", 0) == APPROVED ? "已通过" : "已驳回");
         if ("areaChanges".equals(collection) && Json.integer(record, "status", 0) == APPROVED) {
             JsonObject house = call.store().find("houses", "houseKey", Json.str(record, "roomKey"));
             if (house != null) {
@@ -372,17 +368,16 @@ final class PatrolEndpoints {
         }
         task.addProperty("status", agree ? APPROVED : REJECTED);
         task.addProperty("approverKey", call.userKey());
-        decided(call, Json.str(task, "primaryKey"), agree);
+        tasksDone(call, Json.str(task, "primaryKey"), agree ? "已通过" : "已驳回");
         return Reply.ok(null, agree ? "审批通过" : "已驳回");
     }
 
-    /** The task-list entries of a decided request leave the pending lists, done, with the decision. */
-    private static void decided(Call call, String formKey, boolean agree) {
+    /** The task-list entries of a form leave the pending lists: done, under the status name. */
+    private static void tasksDone(Call call, String formKey, String statusName) {
         for (JsonObject entry : call.store().where("tasks", "formKey", formKey)) {
             entry.addProperty("taskStatus", 4);
             entry.addProperty("processStatus", 0);
-            entry.addProperty("statusName", agree ? "已通过" : "已驳回");
-            entry.addProperty("updateTime", System.currentTimeMillis());
+            entry.addProperty("statusName", statusName);
         }
     }
 

@@ -2,6 +2,7 @@ package com.elvitra.master.chat;
 
 import static com.elvitra.master.me.MeTestSupport.count;
 import static com.elvitra.master.me.MeTestSupport.freshData;
+import static com.elvitra.master.me.MeTestSupport.list;
 import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.me.MeTestSupport.record;
 import static com.elvitra.master.me.MeTestSupport.shownRow;
@@ -108,7 +109,7 @@ public class ChatJobsTest extends StubServerTest {
         // 我的任务 of the executor: the order 张伟 reported; its avatar opens the chat with him
         storeLogin(server, "u1003", "王强", "13800000003");
         AlreadyTaskActivity tasks = Robolectric.buildActivity(AlreadyTaskActivity.class).setup().get();
-        RecyclerView rows = ((BaseSwipeRefreshLayout) tasks.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        RecyclerView rows = list(tasks);
         await(() -> count(rows) == 1);
         shownRow(rows, 0).findViewById(R.id.iv_order_avatar).performClick();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,

@@ -2,6 +2,7 @@ package com.elvitra.master.me;
 
 import static com.elvitra.master.me.MeTestSupport.count;
 import static com.elvitra.master.me.MeTestSupport.freshData;
+import static com.elvitra.master.me.MeTestSupport.list;
 import static com.elvitra.master.net.StubServerTest.storeLogin;
 import static com.elvitra.master.me.MeTestSupport.record;
 import static com.elvitra.master.me.MeTestSupport.shownRow;
@@ -38,7 +39,6 @@ import com.elvitra.master.modules.communicate.ui.ChatActivity;
 import com.elvitra.master.modules.task.ui.OrderDetailsActivity;
 import com.elvitra.master.modules.web.CommonWebActivity;
 import com.elvitra.master.net.StubServerTest;
-import com.syvara.core.weight.BaseSwipeRefreshLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.io.File;
@@ -74,10 +74,6 @@ public class MeJobsTest extends StubServerTest {
     public void fresh() {
         freshData(server);
         ShadowToast.reset();
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return ((BaseSwipeRefreshLayout) activity.findViewById(R.id.bl_list)).getBaseRecyclerView();
     }
 
     private static String text(View root, int id) {

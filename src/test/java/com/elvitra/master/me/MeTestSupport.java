@@ -1,18 +1,21 @@
 package com.elvitra.master.me;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvitra.master.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.syvara.core.weight.BaseSwipeRefreshLayout;
 
 import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Shared steps of the me and chat tests: fresh data, a stored login, shown rows, server records. */
+/** Shared steps of the me, chat and approval tests: fresh data, screen lists, shown rows, server records. */
 public final class MeTestSupport {
 
     private MeTestSupport() {
@@ -34,6 +37,11 @@ public final class MeTestSupport {
             JsonObject found = server.store().find(collection, field, value);
             return found == null ? null : found.deepCopy();
         }
+    }
+
+    /** The list of a screen whose rows stand in its BaseSwipeRefreshLayout bl_list. */
+    public static RecyclerView list(Activity activity) {
+        return ((BaseSwipeRefreshLayout) activity.findViewById(R.id.bl_list)).getBaseRecyclerView();
     }
 
     /** Lays the list out and answers the shown row at the adapter position. */

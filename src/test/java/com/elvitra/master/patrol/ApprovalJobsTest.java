@@ -2,6 +2,7 @@ package com.elvitra.master.patrol;
 
 import static com.elvitra.master.me.MeTestSupport.count;
 import static com.elvitra.master.me.MeTestSupport.freshData;
+import static com.elvitra.master.me.MeTestSupport.list;
 import static com.elvitra.master.me.MeTestSupport.shownRow;
 import static com.elvitra.master.patrol.PatrolDutyTest.confirmLatestDialog;
 import static com.elvitra.master.patrol.PatrolDutyTest.markers;
@@ -46,7 +47,6 @@ import com.elvitra.master.modules.task.ui.TaskRecodeActivity;
 import com.elvitra.master.modules.task.ui.fragment.TaskListFragment;
 import com.elvitra.master.net.StubServerTest;
 import com.google.gson.JsonObject;
-import com.syvara.core.weight.BaseSwipeRefreshLayout;
 
 import cn.bertsir.zbar.QrManager;
 
@@ -207,7 +207,7 @@ public class ApprovalJobsTest extends StubServerTest {
     public void taskExceptionOfMyTasksIsShownReadOnlyAndOpensItsWorkOrders() throws InterruptedException {
         storeLogin(server, "u1005", "陈静", "13800000005");
         AlreadyTaskActivity tasks = Robolectric.buildActivity(AlreadyTaskActivity.class).setup().get();
-        RecyclerView rows = ((BaseSwipeRefreshLayout) tasks.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        RecyclerView rows = list(tasks);
         await(() -> count(rows) == 1);
         TaskExceptionActivity activity = open(tasks, rows, 0, TaskExceptionActivity.class);
         TextView name = activity.findViewById(R.id.tv_task_name);
@@ -224,7 +224,7 @@ public class ApprovalJobsTest extends StubServerTest {
         assertEquals(MatterRecordActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("[wo-0002]", String.valueOf(orders.getSerializableExtra("listString")));
         MatterRecordActivity records = Robolectric.buildActivity(MatterRecordActivity.class, orders).setup().get();
-        RecyclerView linked = ((BaseSwipeRefreshLayout) records.findViewById(R.id.bl_list)).getBaseRecyclerView();
+        RecyclerView linked = list(records);
         await(() -> count(linked) == 1);
         OrderDetailsActivity detail = open(records, linked, 0, OrderDetailsActivity.class);
         assertEquals("wo-0002", detail.getIntent().getStringExtra("id"));
