@@ -120,9 +120,9 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
         super.onDestroy()
         // 退出时销毁定位
         mSensorManager.unregisterListener(this)
-        mMapView.onDestroy()
         locationClient?.stop()
         mMapView.map.isMyLocationEnabled = false
+        mMapView.onDestroy()
     }
 
 
@@ -132,17 +132,19 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
         }
         val x: Float = event.values[SensorManager.DATA_X]
         val x1 = x.toDouble()
-        // Readings within 1 degree of the previous event are ignored. lastX tracks every reading,
-        // not just the last one applied.
+        // Readings within 1 degree of the last applied reading are ignored. lastX tracks only
+        // the last reading applied.
         if (abs(x1 - lastX) > 1.0) {
             mCurrentDirection = x.toInt()
-            // Before the first fix this builds location data at latitude and longitude 0.0.
-            myLocationData = MyLocationData.Builder()
-                .accuracy(mCurrentAccracy).direction(mCurrentDirection.toFloat())
-                .latitude(mCurrentLat).longitude(mCurrentLon).build()
-            getMap().map.setMyLocationData(myLocationData)
+            lastX = x1
+            // Location data is only pushed once a fix has arrived.
+            if (myLocationData != null) {
+                myLocationData = MyLocationData.Builder()
+                    .accuracy(mCurrentAccracy).direction(mCurrentDirection.toFloat())
+                    .latitude(mCurrentLat).longitude(mCurrentLon).build()
+                getMap().map.setMyLocationData(myLocationData)
+            }
         }
-        lastX = x1
     }
 
 
@@ -235,7 +237,7 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
 
     //定位到自己的位置
     protected fun centerToMyLocation() {
-        // Does nothing until a fix or a heading change has built location data.
+        // Does nothing until a fix has built location data.
         myLocationData?.let {
             val latLng =
                 LatLng(it.latitude, it.longitude)
@@ -295,8 +297,10 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
     }
 
     protected fun zoomToSpan() {
-        // Before the first fix this adds the point (0.0, 0.0) to the bounds.
-        boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
+        // The current location is added to the bounds only once a fix has arrived.
+        if (myLocationData != null) {
+            boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
+        }
         val latLngBounds = boundsBuilder.build()
         val msu =
             MapStatusUpdateFactory.newLatLngBounds(
