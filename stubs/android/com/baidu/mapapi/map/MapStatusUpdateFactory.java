@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.baidu.mapapi.map.MapStatusUpdateFactory of the Baidu Map SDK. zoomBy changes
- * the zoom relative to the current one; newMapStatus moves to the given centre and zoom (unset
+ * the zoom relative to the current one; zoomTo sets it; newMapStatus moves to the given centre and zoom (unset
  * parts keep the current value); newLatLngBounds centres on the bounds and, for a laid-out view,
  * picks the zoom at which the bounds fit width x height pixels (Baidu's scale: 2^(18 - zoom)
  * Mercator metres per pixel); for a view of size 0 the zoom stays.
@@ -20,6 +20,10 @@ public class MapStatusUpdateFactory {
     public static MapStatusUpdate zoomBy(final float amount) {
         return new MapStatusUpdate(current ->
                 new MapStatus(current.target, MapStatus.clampZoom(current.zoom + amount)));
+    }
+
+    public static MapStatusUpdate zoomTo(final float zoom) {
+        return new MapStatusUpdate(current -> new MapStatus(current.target, MapStatus.clampZoom(zoom)));
     }
 
     public static MapStatusUpdate newMapStatus(final MapStatus status) {

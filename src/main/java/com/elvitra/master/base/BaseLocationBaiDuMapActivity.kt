@@ -62,9 +62,9 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
     /**初始化地图*/
     private fun initMap(savedInstanceState: Bundle?){
         mMapView=getMap()
-        // zoomBy is relative to the current zoom level and animated. The first fix replaces it
+        // zoomTo sets an absolute zoom level and is animated. The first fix replaces it
         // with an absolute zoom of 19.
-        val update = MapStatusUpdateFactory.zoomBy(12f)
+        val update = MapStatusUpdateFactory.zoomTo(12f)
         mMapView.map.animateMapStatus(update)
         mMapView.map.isCompassEnable = false
         //判断是否开启定位
@@ -92,11 +92,11 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
         super.onDestroy()
         //停止sensor管理
         mSensorManager.unregisterListener(this)
-        mMapView.onDestroy()
         // locationClient is null when location is disabled or permission was refused, which the
         // safe call covers.
         locationClient?.stop()
         mMapView.map.isMyLocationEnabled = false
+        mMapView.onDestroy()
     }
 
     /**初始化时传入的mapView*/
@@ -109,14 +109,15 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
     override fun onSensorChanged(event: SensorEvent?) {
         if(event != null){
             val x = event.values[0]
-            // values[0] is the azimuth in degrees. lastX is updated on every event, so each
-            // reading is compared with the previous reading, not with the last value pushed. For
-            // example, steps of 0.5° never trigger an update.
+            // values[0] is the azimuth in degrees. lastX holds the last value pushed, so each
+            // reading is compared with it and slow rotation still accumulates into an update.
             if(Math.abs(x-lastX) > 1.0){
                 mCurrentDirection=x.toInt()
-                // This data carries no accuracy. Until the first fix, latitude and longitude are
-                // 0.0.
+                lastX=x.toDouble()
+                // Until the first fix there is no position, so only the direction is kept.
+                if (myLocationData == null) return
                 val ld = MyLocationData.Builder()
+                    .accuracy(mCurrentAccracy)
                     .direction(mCurrentDirection.toFloat())
                     .latitude(mCurrentLat)
                     .longitude(mCurrentLon)
@@ -124,7 +125,6 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
                 myLocationData=ld
                 getMap().map.setMyLocationData(myLocationData)
             }
-            lastX=x.toDouble()
         }
     }
 
@@ -236,8 +236,7 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
 
     /**移动到定位点*/
     protected fun centerToMyLocation() {
-        // This does nothing while myLocationData is null, which means before any fix or heading
-        // update.
+        // This does nothing while myLocationData is null, which means before any fix.
         myLocationData?.let {
             val latLng = LatLng(it.latitude, it.longitude)
             val builder = MapStatus.Builder()
@@ -286,7 +285,7 @@ abstract class BaseLocationBaiDuMapActivity : BaseActivity(),SensorEventListener
 
     /**缩放位置点*/
     private fun zoomToSpan() {
-        boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
+        if (myLocationData != null) boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
         val bounds = boundsBuilder.build()
         val u = MapStatusUpdateFactory.newLatLngBounds(bounds,mMapView.width,mMapView.height)
         mMapView.map.setMapStatus(u)
