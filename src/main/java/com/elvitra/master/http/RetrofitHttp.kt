@@ -61,9 +61,9 @@ class RetrofitHttp{
         }
 
         val client = OkHttpClient.Builder()
-        client.readTimeout(10 * 60000, TimeUnit.SECONDS)
-        client.writeTimeout(10 * 60000, TimeUnit.SECONDS)
-        client.connectTimeout(10 * 60000 ,TimeUnit.SECONDS)
+        client.readTimeout(10 * 60000, TimeUnit.MILLISECONDS)
+        client.writeTimeout(10 * 60000, TimeUnit.MILLISECONDS)
+        client.connectTimeout(10 * 60000 ,TimeUnit.MILLISECONDS)
         client.cookieJar(object : CookieJar{
             // Cookies are held in memory only and keyed by host. Each response replaces that
             // host's whole list.
@@ -104,14 +104,14 @@ class RetrofitHttp{
             inputStream = responseBody.byteStream()
             val apkPath = FileUtil.apkPath
             var file = File(apkPath, name)
-            // If the local file already has the body's length, it is reported done without reading
-            // the stream.
-            if(file.length() == contentLength){
+            // If the local file already has the start offset plus the body's length, it is reported
+            // done without reading the stream.
+            if(file.length() == start + contentLength){
                 downloadCallBack.onSuccess(file.absolutePath)
                 return
             }
 
-            if (file.length() > contentLength) {
+            if (file.length() > start + contentLength) {
                 val b = file.delete()
                 // start resets to 0 only if the delete succeeded.
                 start = if (b) 0 else start
@@ -122,8 +122,8 @@ class RetrofitHttp{
             raf = RandomAccessFile(file, "rwd")
             // A fresh download pre-sizes the file, so the progress below is measured against the
             // full length.
-            if (downloadStart == 0L) raf.setLength(contentLength)
-            raf.seek(downloadStart)
+            if (start == 0L) raf.setLength(contentLength)
+            raf.seek(start)
 
             var currentProgress = 0 //进度
             while (len!=-1) {
