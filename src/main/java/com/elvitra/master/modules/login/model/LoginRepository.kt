@@ -99,8 +99,11 @@ class LoginRepository : BaseRepository() {
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<List<CommunityListVO>>() {
-                    // There is no onError override. A failed request leaves resultLiveData
-                    // unchanged, so observers never see a failure value.
+                    // A failed request posts null, so observers see a failure value.
+                    override fun onError(t: Throwable?) {
+                        super.onError(t)
+                        resultLiveData.postValue(null)
+                    }
                     override fun onSuccess(response: List<CommunityListVO>) {
                         resultLiveData.postValue(response)
                     }
@@ -181,8 +184,8 @@ class LoginRepository : BaseRepository() {
                     // because the token comes from the headers and not the body.
                     override fun onSuccess(response: Response<BaseResponse<String>>) {
                         // If the response has no "Token" header, headers().get returns null and
-                        // that null is what gets stored.
-                        SPUtils.getInstance().putString(TOKEN_KEY, response.headers().get(TOKEN_KEY))
+                        // the saved token is left as it is.
+                        response.headers().get(TOKEN_KEY)?.let { SPUtils.getInstance().putString(TOKEN_KEY, it) }
                         // With a null body, or a body without data, a null public key is stored.
                         // This also replaces any key saved by an earlier call.
                         SPUtils.getInstance().putString("public_key", response.body()?.data)
@@ -222,8 +225,11 @@ class LoginRepository : BaseRepository() {
                 .compose(RxUtil.rxSchedulerHelper<BaseResponse<String>>())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<String>>() {
-                    // There is no onError override. On failure resultLiveData is not posted, and
-                    // its type does not allow null.
+                    // On failure resultLiveData is posted null, as in the other requests.
+                    override fun onError(t: Throwable?) {
+                        super.onError(t)
+                        resultLiveData.postValue(null)
+                    }
                     override fun onSuccess(response: BaseResponse<String>) {
                         resultLiveData.postValue(response)
                     }
