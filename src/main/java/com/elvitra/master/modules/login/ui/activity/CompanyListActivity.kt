@@ -69,8 +69,9 @@ class CompanyListActivity : BaseActivity(), SelectCompanyAdapter.OnCompanyItemCl
             if (TextUtils.isEmpty(registerRole)) {
                 Log.e(this@CompanyListActivity.javaClass.toString(), "Don't know the registerRole")
                 this@CompanyListActivity.finish()
+            } else {
+                getCompany()
             }
-            getCompany()
         } else {
             Log.e(this@CompanyListActivity.javaClass.toString(), "Don't know the source")
             this@CompanyListActivity.finish()
