@@ -549,6 +549,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         mTimer?.start()
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
     /**
      * Enables submit only when every required field is filled. The non-personal rule also requires
      * platform, company and position. doRegister repeats some checks with specific toasts.
