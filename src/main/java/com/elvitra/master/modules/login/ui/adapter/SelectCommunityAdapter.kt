@@ -17,6 +17,7 @@ class SelectCommunityAdapter(layoutRes: Int, data: List<CommunityBean>) :
         if (item.isCheck == null) {
             item.isCheck = false
         }
+        check.setOnCheckedChangeListener(null)
         check.isChecked = item.isCheck!!
         // Toggles are written back to the item, so a recycled row shows the right state when
         // rebound.
@@ -30,7 +31,7 @@ class SelectCommunityAdapter(layoutRes: Int, data: List<CommunityBean>) :
         val list = mutableListOf<CommunityBean>()
         mData.forEach {
             // Each copy carries only key, code and name; the check flag is left null.
-            if (it.isCheck!!) list.add(CommunityBean(it.primaryKey, it.residenceCode, it.residenceName, null))
+            if (it.isCheck == true) list.add(CommunityBean(it.primaryKey, it.residenceCode, it.residenceName, null))
         }
         return list
     }
