@@ -403,6 +403,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener,
                     val result = data!!.getStringExtra("scan_result")
                     loginViewModel.postLoginScan(LoginScanParam(result, true))
                 } catch (e: Exception) {
+                    hideLoading()
                     Toast.makeText(this, "无法识别此二维码", Toast.LENGTH_SHORT).show()
                 }
             }
