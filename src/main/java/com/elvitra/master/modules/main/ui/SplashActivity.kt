@@ -129,6 +129,14 @@ class SplashActivity : BaseActivity() {
     }
 
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the settings page: check the permission state again.
+        if (requestCode == REQUEST_CODE) {
+            checkPermissions()
+        }
+    }
+
     private fun showServiceDialog() {
         DialogUtils.showSpanDialog(this, "用户服务协议及隐私条款", "\t\t我们依据最新的法律，向您说明小和主管软件的服务协议及隐私政策，特想您推送本提示，请您阅读并充分理解相关条款。\n\n您点击“同意”，即代表您已阅读并同意《用户服务协议》《隐私条款》", "《用户服务协议》", "《隐私条款》", "拒绝并退出", "同意", object : ConfirmDialog.SpannableStringListener {
             override fun itemClick() {
@@ -154,19 +162,33 @@ class SplashActivity : BaseActivity() {
         })
     }
 
+    private var pendingNavigation: Runnable? = null
+
     fun toMain() {
         // Keeps the splash visible for 2 seconds, then finishes it so back does not return here.
-        view.postDelayed({
-            this@SplashActivity.startActivity<MainActivity>()
-            finish()
-        }, 2000)
+        pendingNavigation = Runnable {
+            if (!isFinishing) {
+                this@SplashActivity.startActivity<MainActivity>()
+                finish()
+            }
+        }
+        view.postDelayed(pendingNavigation, 2000)
     }
 
     fun toLogin() {
-        view.postDelayed({
-            this@SplashActivity.startActivity<LoginActivity>()
-            finish()
-        }, 2000)
+        pendingNavigation = Runnable {
+            if (!isFinishing) {
+                this@SplashActivity.startActivity<LoginActivity>()
+                finish()
+            }
+        }
+        view.postDelayed(pendingNavigation, 2000)
+    }
+
+    override fun onDestroy() {
+        pendingNavigation?.let { view.removeCallbacks(it) }
+        pendingNavigation = null
+        super.onDestroy()
     }
 
 
