@@ -46,8 +46,8 @@ final class MatterEndpoints {
         router.get("/v1/housemeterreading/searchHouseDetailByHouseNumber/{houseNumber}", Access.USER,
                 MatterEndpoints::houseSearch);
         router.get("/v1/renovation/check/house/fuzzy/{query}", Access.USER, MatterEndpoints::houseSearch);
-        router.get("/v1/common/fees/house/list//{houseName}", Access.USER, MatterEndpoints::feeHouseSearch);
-        router.get("/v1/renovation/detail//{houseKey}", Access.USER, MatterEndpoints::renovation);
+        router.get("/v1/common/fees/house/list/{houseName}", Access.USER, MatterEndpoints::feeHouseSearch);
+        router.get("/v1/renovation/detail/{houseKey}", Access.USER, MatterEndpoints::renovation);
 
         router.post("/v1/portal/sso", Access.USER, MatterEndpoints::ssoToken);
 

@@ -51,7 +51,7 @@ object UrlConstants {
     /**
      * 获取装修详情
      */
-    const val GET_RENOVATION_DETAIL: String = "/v1/renovation/detail/"
+    const val GET_RENOVATION_DETAIL: String = "/v1/renovation/detail"
 
     /**
      * 获取抄表房间列表
@@ -71,7 +71,7 @@ object UrlConstants {
     /**
      * 获取物业缴费房间列表
      */
-    const val GET_WY_AREA_ROOM_LIST: String = "/v1/common/fees/house/list/"
+    const val GET_WY_AREA_ROOM_LIST: String = "/v1/common/fees/house/list"
 
     /**
      * 获取物业缴费楼名列表
