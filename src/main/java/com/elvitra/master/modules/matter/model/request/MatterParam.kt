@@ -1,14 +1,16 @@
 package com.elvitra.master.modules.matter.model.request
 
+import android.os.Parcel
 import android.os.Parcelable
 
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
-// Only the (empty) primary constructor is parcelled; the fields below are not written to the Parcel.
+// The fields below are written to and read from the Parcel by the companion Parceler.
 @Parcelize
 class MatterParam() : Parcelable {
         /**
-         * After a Parcel round trip these defaults come back instead of the values set before.
+         * These fields are carried through a Parcel by the companion Parceler.
          */
         var roomKey: String = ""
         var reportUserPhone: String = ""
@@ -30,8 +32,7 @@ class MatterParam() : Parcelable {
         var expectVisitTime : String? = null
 
         /**
-         * Delegates to the empty primary constructor, then assigns every field, so only the empty
-         * constructor is parcelled.
+         * Delegates to the empty primary constructor, then assigns every field.
          */
         constructor(
                 roomKey: String,
@@ -66,5 +67,43 @@ class MatterParam() : Parcelable {
                 this.priority = priority
                 this.executeUserKey = executeUserKey
                 this.expectVisitTime = expectVisitTime
+        }
+
+        companion object : Parceler<MatterParam> {
+                override fun MatterParam.write(parcel: Parcel, flags: Int) {
+                        parcel.writeString(roomKey)
+                        parcel.writeString(reportUserPhone)
+                        parcel.writeString(projectKey)
+                        parcel.writeString(projectTagKey)
+                        parcel.writeString(address)
+                        parcel.writeString(longitude)
+                        parcel.writeString(latitude)
+                        parcel.writeStringList(pictures)
+                        parcel.writeString(video)
+                        parcel.writeString(remark)
+                        parcel.writeString(voiceFrequencyKey)
+                        parcel.writeString(tagTypeKey)
+                        parcel.writeValue(priority)
+                        parcel.writeString(executeUserKey)
+                        parcel.writeString(expectVisitTime)
+                }
+
+                override fun create(parcel: Parcel): MatterParam = MatterParam(
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString(),
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.createStringArrayList() ?: arrayListOf(),
+                        parcel.readString(),
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString(),
+                        parcel.readValue(Int::class.java.classLoader) as Int?,
+                        parcel.readString(),
+                        parcel.readString()
+                )
         }
 }
