@@ -180,8 +180,8 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
     var listener: OnGetSuggestionResultListener = object: OnGetSuggestionResultListener {
 
         // Suggestions without a point are dropped, and coordinates become decimal strings, for
-        // example 116.4 becomes "116.4". When allSuggestions is null, the adapter is not
-        // refreshed.
+        // example 116.4 becomes "116.4". When allSuggestions is null, the adapter is refreshed
+        // with the emptied list.
         override fun onGetSuggestionResult(result: SuggestionResult) {
             addressList.clear()
 
@@ -198,8 +198,8 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
                         )
                     }
                 }
-                communityAdapter.setNewData(addressList)
             }
+            communityAdapter.setNewData(addressList)
         }
     }
 
@@ -209,6 +209,8 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
          * 释放地址检索对象
          */
         mSuggestionSearch.destroy()
+        mLocationClient.unRegisterLocationListener(myLocationListener)
+        mLocationClient.stop()
 
     }
 
