@@ -185,8 +185,11 @@ class AreaRoomListActivity : BaseActivity() {
         mChargeViewModel.renovationDetailResult.observe(this@AreaRoomListActivity,
             object : Observer<BaseResponse<Any>> {
                 override fun onChanged(response: BaseResponse<Any>?) {
-                    // This only fires after a "decorate_check" row click, so houseKey already
-                    // holds that row's key.
+                    // A result redelivered before any "decorate_check" row click in this instance
+                    // finds houseKey empty and is ignored; otherwise houseKey holds that row's key.
+                    if (houseKey.isEmpty()) {
+                        return
+                    }
                     if (response!!.isSuccess) {
                         //跳转装修巡检填写页面
                          startActivity<CommonWebActivity>(
@@ -238,6 +241,7 @@ class AreaRoomListActivity : BaseActivity() {
                         // load-more is simply marked complete.
                         mAdapter.setNewData(response.data)
                     } else {
+                        mAdapter.setNewData(emptyList())
                         mAdapter.setEmptyView(R.layout.empty_view)
                     }
                     mAdapter.loadMoreComplete()
