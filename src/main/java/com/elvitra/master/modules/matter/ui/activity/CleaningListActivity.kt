@@ -51,6 +51,7 @@ class CleaningListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         }
 
 
+        srl_bl_list.setOnRefreshListener(this)
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         recyclerView.addItemDecoration(ItemDecoration(0, 0, mContext.resources.getDimension(R.dimen.dp_10).toInt(), 0))
         recyclerView.adapter = mAdapter
@@ -69,10 +70,10 @@ class CleaningListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 mAdapter.setEmptyView(R.layout.error_view)
                 return@Observer
             }
-            // An empty list only swaps in the empty layout. setNewData is called just for a
-            // non-empty result.
+            // An empty list also swaps in the empty layout. setNewData is called for every
+            // non-null result.
             if (items.isEmpty()) mAdapter.setEmptyView(R.layout.empty_view)
-            else mAdapter.setNewData(items)
+            mAdapter.setNewData(items)
             mAdapter.loadMoreComplete()
         })
     }
