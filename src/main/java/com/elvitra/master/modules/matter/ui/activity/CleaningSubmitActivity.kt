@@ -74,6 +74,7 @@ class CleaningSubmitActivity : BaseActivity() {
         if (!judge()) return
         // Clear the text first so a repeated submit doesn't keep text from the previous attempt.
         textSb.setLength(0)
+        this.voiceList.clear()
         // This local list holds the clip file paths to upload. The upload keys go into the field
         // of the same name.
         val voiceList = arrayListOf<String>()
@@ -206,6 +207,7 @@ class CleaningSubmitActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK && requestCode == 2023) {
             val personList = data!!.getParcelableArrayListExtra<PersonVO>("userKey")
             var s = StringBuffer()
+            userKeyList.clear()
             personList.forEachIndexed { index, personVO ->
                 userKeyList.add(personVO.key)
                 // Selected names are joined with commas for display.
