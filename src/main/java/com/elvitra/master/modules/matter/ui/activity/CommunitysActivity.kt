@@ -99,7 +99,7 @@ class CommunitysActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
         sb_py_filter.setOnTouchLetterChangeListener { letter ->
             GLog.e("letter == $letter")
             val position = mAdapter.data.indexOfFirst { it.letter.equals(letter, false) } // 该字母首次出现的位置
-            if (position > 0 || position < mAdapter.data.size) {
+            if (position >= 0 && position < mAdapter.data.size) {
                 (rvBoom.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position,
                         0)
             }
@@ -145,6 +145,7 @@ class CommunitysActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
                     Toast.LENGTH_SHORT
             ).show()
             if (response.data.isNullOrEmpty()) {
+                mAdapter.setNewData(mutableListOf())
                 mAdapter.setEmptyView(R.layout.empty_view)
             } else {
                 // A sorted set removes duplicate letters and orders them like the list's first
