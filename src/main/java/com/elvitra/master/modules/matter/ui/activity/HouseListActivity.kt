@@ -79,9 +79,11 @@ class HouseListActivity : BaseActivity(), HouseListAdapter.OnWorkOrderItemClickL
         mChargeViewModel.houseListResult.observe(this, Observer { data ->
             srl_bl_list.setRefreshing(false)
             if (data == null) {
+                adapter.setNewData(null)
                 adapter.setEmptyView(R.layout.error_view)
             } else {
                 if (data.isEmpty()) {
+                    adapter.setNewData(data)
                     adapter.setEmptyView(R.layout.empty_view)
                 } else {
                     // 更新数据
