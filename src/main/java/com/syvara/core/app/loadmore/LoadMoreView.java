@@ -20,6 +20,10 @@ public abstract class LoadMoreView {
      */
     public static final int STATUS_LOADING = 2;
     /**
+     * The page asked for failed; no page is asked for again until the list is replaced.
+     */
+    public static final int STATUS_FAIL = 3;
+    /**
      * There are no more pages.
      */
     public static final int STATUS_END = 4;

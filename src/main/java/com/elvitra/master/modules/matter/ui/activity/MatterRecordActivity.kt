@@ -98,6 +98,10 @@ class MatterRecordActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             mTaskViewModel.matterRecordListResult.observe(this, Observer<TaskBeanVO> { vo ->
                 if (vo == null) {
                     adapter.setEmptyView(R.layout.error_view)
+                    if (mPage > 1) {
+                        --mPage
+                        adapter.loadMoreFail()
+                    }
                     bl_list.setRefreshing(false)
                     return@Observer
                 }
