@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,7 +123,7 @@ public class MatterListJobsTest extends StubServerTest {
         await(() -> count(list) == 1);
         assertEquals("翠湖花园1号楼1单元101", ((TextView) clickRow(list, 0).findViewById(R.id.tv_rows)).getText().toString());
         assertTrue(nextWebUrl(rooms).endsWith(
-                "/bill/arrearage?residenceKey=prj-01&houseKey=h-0101&roomId=1-1-101&address=翠湖花园1号楼1单元101"));
+                "/bill/arrearage?residenceKey=prj-01&houseKey=h-0101&roomId=1-1-101&address=" + Uri.encode("翠湖花园1号楼1单元101")));
         search(rooms, "2号楼");
         await(() -> count(list) == 1 && !"h-0101".equals(houseKeyOfRow(list)));
     }

@@ -1,6 +1,7 @@
 package com.elvitra.master.modules.matter.ui.activity
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
@@ -82,9 +83,10 @@ class RoomListActivity : BaseActivity(), RoomListAdapter.OnWorkOrderItemClickLis
                 return@Observer
             }
             val rows = it.rows
-            // With no rows only the empty layout is set. Non-empty rows replace the adapter's
-            // data.
+            // With no rows the adapter's data is cleared and the empty layout is set. Non-empty
+            // rows replace the adapter's data.
             if (rows.isEmpty()) {
+                adapter.setNewData(rows)
                 adapter.setEmptyView(R.layout.empty_view)
             } else {
                 adapter.setNewData(rows)
@@ -143,7 +145,7 @@ class RoomListActivity : BaseActivity(), RoomListAdapter.OnWorkOrderItemClickLis
             this,
             CommonWebActivity::class.java,
             arrayOf(
-                "url" to  (IHttpConstant.H5_BASE_URL+"/bill/arrearage?residenceKey="+item.residenceKey+"&houseKey="+item.houseKey+"&roomId="+item.roomId+"&address="+ item.address)
+                "url" to  (IHttpConstant.H5_BASE_URL+"/bill/arrearage?residenceKey="+item.residenceKey+"&houseKey="+item.houseKey+"&roomId="+item.roomId+"&address="+ Uri.encode(item.address))
             )
         )
     }
