@@ -247,7 +247,15 @@ public class MatterTabJobsTest extends StubServerTest {
 
         clickTile("subsidies_export");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertTrue(nextWebUrl(main).contains("/government-subsidy/create?token=sso-u1001-"));
+        String second;
+        synchronized (server.store()) {
+            List<JsonObject> tokens = server.store().all("ssoTokens");
+            assertEquals(2, tokens.size());
+            second = tokens.get(1).get("token").getAsString();
+        }
+        // the new token's page alone: not the first token again, nor a second business page
+        assertTrue(nextWebUrl(main).endsWith("/government-subsidy/create?token=" + second));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

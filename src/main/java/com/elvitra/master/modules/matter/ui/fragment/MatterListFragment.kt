@@ -170,9 +170,13 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
         } else if (item.code == "expand_export") {//商机输出
             // The observer is attached before postUserToken is sent so that the token response
             // reaches it. The page opens only when the token is non-empty.
+            mMatterViewModel.userTokenResult.removeObservers(this)
+            val staleToken = mMatterViewModel.userTokenResult.value
             mMatterViewModel.userTokenResult.observe(this,
                 object : Observer<UserTokenVO> {
                     override fun onChanged(vo: UserTokenVO?) {
+                        if (vo === staleToken) return
+                        mMatterViewModel.userTokenResult.removeObserver(this)
                         vo?.apply {
                             if (!this.token.isNullOrEmpty()) {
                                 startActivity<CommonWebActivity>(
@@ -191,9 +195,13 @@ class MatterListFragment : BaseFragment(), OnRefreshListener, MatterListAdapter.
         } else if (item.code == "subsidies_export") {//补贴输出
             // Same flow as the business-opportunity entry, but the token is appended to the
             // subsidy page URL instead.
+            mMatterViewModel.userTokenResult.removeObservers(this)
+            val staleToken = mMatterViewModel.userTokenResult.value
             mMatterViewModel.userTokenResult.observe(this,
                 object : Observer<UserTokenVO> {
                     override fun onChanged(vo: UserTokenVO?) {
+                        if (vo === staleToken) return
+                        mMatterViewModel.userTokenResult.removeObserver(this)
                         vo?.apply {
                             if (!this.token.isNullOrEmpty()) {
                                 startActivity<CommonWebActivity>(
