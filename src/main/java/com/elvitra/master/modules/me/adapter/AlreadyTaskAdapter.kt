@@ -130,6 +130,7 @@ class AlreadyTaskAdapter :
                         }
                         // With no avatar URL, taskType 1 gets the default avatar and every other
                         // type gets the system avatar with the phone number hidden.
+                        tv_order_user_phone.visibility = View.VISIBLE
                         if (bean.userHead.isNullOrEmpty()) {
                             if (bean.taskType != 1) {
                                 iv_order_avatar.setImageResource(R.drawable.ic_system_msg_avatar)
