@@ -120,17 +120,17 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 // An empty state is sent as-is and acts as the "all" filter.
                 state = ""
                 popWindow?.dissmiss()
-                getAlreadyBuildData()
+                onRefresh()
             }
             contentView.find<TextView>(R.id.tv_processed).onClick {
                 state = "completed"
                 popWindow?.dissmiss()
-                getAlreadyBuildData()
+                onRefresh()
             }
             contentView.find<TextView>(R.id.tv_unprocessed).onClick {
                 state = "unfinished"
                 popWindow?.dissmiss()
-                getAlreadyBuildData()
+                onRefresh()
             }
         }
         popWindow?.showAsDropDown(header.rightView)
@@ -178,6 +178,10 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                     // leaves any rows already shown in place.
                     listAdapter.setEmptyView(R.layout.error_view)
                     bl_list.isRefreshing = false
+                    if (mPage > 1) {
+                        mPage--
+                        listAdapter.loadMoreFail()
+                    }
                 }
             })
     }
