@@ -92,6 +92,11 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     private fun subscribeUI(adapter: AlreadyTaskAdapter) {
         mTaskViewModel.taskListResult.observe(this, Observer<TaskBeanVO?> { vo: TaskBeanVO? ->
             if (vo == null) {
+                if (mPage > 1) {
+                    mPage--
+                    adapter.loadMoreFail()
+                    return@Observer
+                }
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.setRefreshing(false)
                 return@Observer
