@@ -168,6 +168,10 @@ class MyIncomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             if (response == null || response.data == null) {
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.isRefreshing = false
+                if (mPage > 1) {
+                    mPage--
+                    adapter.loadMoreFail()
+                }
                 return@Observer
             }
             bl_list.isRefreshing = false
