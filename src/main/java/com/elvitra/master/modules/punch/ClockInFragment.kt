@@ -158,6 +158,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     override fun onDestroy() {
         super.onDestroy()
         stopTimeCount()
+        locationClient.stop()
         currentTimeHandlerThread!!.quit()
     }
 
