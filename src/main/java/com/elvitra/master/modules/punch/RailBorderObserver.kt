@@ -29,9 +29,13 @@ class RailBorderObserver(private val fragment: ClockInFragment) : Observer<List<
             val contains = SpatialRelationUtil.isPolygonContainsPoint(
                 latLngs, LatLng(it!!.latitude, it.longitude)
             )
-            // Inside the polygon, toWork gets projectKey without checking it. The empty-key toast
-            // applies only to points outside.
+            // Inside the polygon, toWork gets projectKey only after it is checked. The empty-key toast
+            // applies to points inside and outside.
             if (contains) {
+                if (fragment.projectKey.isNullOrEmpty()) {
+                    fragment.showToast("管理单元key为空")
+                    return@onceLocation
+                }
                 fragment.toWork(fragment.projectKey)
             } else {
                 if (fragment.projectKey.isNullOrEmpty()) {
