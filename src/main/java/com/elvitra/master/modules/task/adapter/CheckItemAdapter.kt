@@ -18,8 +18,10 @@ class CheckItemAdapter(layoutRes: Int, data: MutableList<PatrolCheckItemVO>) :
 
         helper.itemView.apply {
             findViewById<TextView>(R.id.tv_check_item).text = item.itemName
-            if (item.mustCheckUnits == null)
+            if (item.mustCheckUnits == null) {
+                findViewById<TextView>(R.id.tv_check_unit).text = ""
                 return
+            }
 
             // Each unit name is followed by "、": units A and B build "A、B、", which is trimmed to
             // "A、B" below.
