@@ -65,6 +65,7 @@ class TaskDataAdapter : BaseQuickAdapter<TaskRow, BaseViewHolder>(R.layout.item_
                         tv_order_user_position.text = item.userTag
                         tv_order_user_position.visibility = View.VISIBLE
                     }
+                    tv_order_user_phone.visibility = View.VISIBLE
                     if (item.userHead.isNullOrEmpty()) {
                         // With no avatar URL, any taskType other than 1 gets the system avatar and
                         // its phone line hidden.
