@@ -33,7 +33,9 @@ class TaskProcessAdapter(layoutRes: Int, data: List<TaskProcessVO>) : BaseQuickA
         // The top connector is hidden on the first record and the bottom connector on the last.
         if (adapterPosition == 1) {
             itemView.findViewById<View>(R.id.v_process_top).visibility = View.INVISIBLE
+            itemView.findViewById<View>(R.id.v_process_bottom).visibility = View.VISIBLE
         } else if (adapterPosition == data.size) {
+            itemView.findViewById<View>(R.id.v_process_top).visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.v_process_bottom).visibility = View.INVISIBLE
         } else {
             itemView.findViewById<View>(R.id.v_process_top).visibility = View.VISIBLE
