@@ -48,6 +48,8 @@ class TurnSentPersonnelListAdapter: BaseQuickAdapter<Bindle, BaseViewHolder>(R.l
         val itemView = helper.itemView
         itemView.findViewById<TextView>(R.id.tv_name).text = item.userName
         itemView.findViewById<TextView>(R.id.tv_mobile).text = item.phone
+        itemView.findViewById<ImageView>(R.id.img_select_person)
+            .setImageResource(if (item.isCheck) R.drawable.check_box_check2 else R.drawable.check_box_uncheck2)
 
         itemView.setOnClickListener {
 
@@ -76,9 +78,11 @@ class TurnSentPersonnelListAdapter: BaseQuickAdapter<Bindle, BaseViewHolder>(R.l
             }
         }
 
-        // Tags are attached only when the category list has entries.
+        // Tags are attached when the category list has entries; otherwise an empty adapter is set.
         if (item.workerCategoryName.isNullOrEmpty().not())
             itemView.findViewById<FlowLayout>(R.id.flow_layout).adapter = TagAdapter(MyApplication.context_2, item.workerCategoryName)
+        else
+            itemView.findViewById<FlowLayout>(R.id.flow_layout).adapter = TagAdapter(MyApplication.context_2, null)
 
         itemView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 
