@@ -45,6 +45,7 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
     private var recordtime = 0L
     private var duration = 0L
     private var mTimer: Timer? = null
+    private var gpsPending = false
 
     private val key by lazy { intent.getStringExtra("key") }
     private val positionKey by lazy { intent.getStringExtra("positionKey") }
@@ -115,6 +116,8 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
      * 开启离开门岗超过15分钟定时任务
      */
     private fun startTiming() {
+        // Leave time is measured from here, before the timer is scheduled.
+        recordtime = System.currentTimeMillis()
         mTimer = Timer()
 
         mTimer?.schedule(object : TimerTask() {
@@ -134,9 +137,6 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
                 }
             }
         }, 0, 10000)
-
-        // Leave time is measured from here, right after the timer is scheduled.
-        recordtime = System.currentTimeMillis()
     }
 
     /**
@@ -204,6 +204,14 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
         })
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (gpsPending) {
+            gpsPending = false
+            isOpenGps()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the timer so the background thread stops sending leave reports after the
@@ -248,6 +256,7 @@ class GateTaskActivity : BaseBaiDuMapActivity() {
                 }
 
                 override fun onClickButtonRight() {
+                    gpsPending = true
                     GPSUtils.openGPS(this@GateTaskActivity)
                 }
             })
