@@ -155,6 +155,7 @@ class PatrolTaskActivity : BaseActivity() , QrManager.OnScanResultCallback{
 
         mTaskVM.railBorderList.observe(this, Observer {
             if (it == null) return@Observer
+            dPoints.clear()
             if(it.isNotEmpty()){
                 for(temp in it){
                    // Both coordinates are required; a null value throws. DPoint takes latitude
@@ -165,8 +166,8 @@ class PatrolTaskActivity : BaseActivity() , QrManager.OnScanResultCallback{
 
 
             }
-            // The service is started on every emission, even an empty list. dPoints is never
-            // cleared here, so a second emission appends the same points again.
+            // The service is started on every emission, even an empty list. dPoints is cleared
+            // first, so each emission carries only the latest list.
             AnkoInternals.internalStartService(
                 this, TaskTrackService::class.java,
                 arrayOf("key" to projectKey,"dPoints" to dPoints)
