@@ -64,7 +64,10 @@ class ShowLocationAndToWorkActivity : BaseLocationBaiDuMapActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.btn_after_work).setOnClickListener {
-            if (lastLatLng == null) showShortToast("没有获取到您当前位置，请查看是否开启定位")
+            if (lastLatLng == null) {
+                showShortToast("没有获取到您当前位置，请查看是否开启定位")
+                return@setOnClickListener
+            }
             if (param == null) {
                 finish()
                 showShortToast("param不能为空")
