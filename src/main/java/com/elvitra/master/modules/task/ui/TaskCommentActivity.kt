@@ -89,6 +89,9 @@ class TaskCommentActivity : BaseActivity() {
             // three.
             override fun deleteClick(index: Int) {
                 dataList.removeAt(index)
+                if (dataList.isEmpty()) {
+                    type = "img"
+                }
                 mediaAdapter.notifyDataSetChanged()
                 isAddImg()
             }
@@ -209,7 +212,7 @@ class TaskCommentActivity : BaseActivity() {
                         if (audioSb.isEmpty()) {
                             audioSb.append(row.key)
                         } else {
-                            audioSb.append(",").append(row.sourceUrl)
+                            audioSb.append(",").append(row.key)
                         }
                     }
                     save()
