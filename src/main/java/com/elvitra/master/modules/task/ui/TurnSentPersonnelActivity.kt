@@ -165,7 +165,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                 // Reached only when no item carries the touched letter.
                 position = -1
             }
-            if (position > 0 || position < mAdapter.data.size) {
+            if (position >= 0 && position < mAdapter.data.size) {
                 val mLayoutManager = mPersonnelRecyclerView.layoutManager as LinearLayoutManager
                 mLayoutManager.scrollToPositionWithOffset(position, 0)
             }
