@@ -177,6 +177,11 @@ class InsidePatrolFragment : BaseFragment(), ClockBuildPointAdapter.OnBuildItemC
         LocationClient(activity)
     }
 
+    /**
+     * 用户确认去开启GPS后，返回界面时重新检查
+     */
+    private var waitingForGps = false
+
     private fun isOpenGps() {
         if (GPSUtils.isOPen(mActivity)) {
             val option = LocationClientOption()
@@ -217,6 +222,7 @@ class InsidePatrolFragment : BaseFragment(), ClockBuildPointAdapter.OnBuildItemC
                 object : ConfirmDialog.OnClickButtonListener {
 
                     override fun onClickButtonRight() {
+                        waitingForGps = true
                         GPSUtils.openGPS(mActivity)
                     }
 
@@ -226,6 +232,14 @@ class InsidePatrolFragment : BaseFragment(), ClockBuildPointAdapter.OnBuildItemC
                         isOpenGps()
                     }
                 })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (waitingForGps) {
+            waitingForGps = false
+            isOpenGps()
         }
     }
 
