@@ -176,6 +176,7 @@ public class PatrolDutyTest extends StubServerTest {
         OutsidePatrolFragment outside = (OutsidePatrolFragment) shown(activity);
         assertEquals(3, undone(outside.getMap()));
         // the duty track service starts with the four corners of the rail border
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(TaskTrackService.class.getName(), service.getComponent().getClassName());
         assertEquals(4, ((List<?>) service.getSerializableExtra("dPoints")).size());

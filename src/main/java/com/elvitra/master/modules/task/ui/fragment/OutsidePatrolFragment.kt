@@ -67,11 +67,13 @@ class OutsidePatrolFragment : BaseBaiDuMapFragment() {
         locationChange(locChange)
         // A recreated view starts with an empty track.
         track.clear()
-        mTaskVM.outsidePoint.observe(this, Observer {
+        lastPoint = null
+        mTaskVM.outsidePoint.observe(viewLifecycleOwner, Observer {
             it?:return@Observer
             // Every overlay is cleared before redrawing, so each emission replaces all markers
             // rather than adding to them.
             mapView.map.clear()
+            trackLine = if (track.size > 1) addPloyLine(track) else null
             for (vo in it) {
                 vo.latitude?:continue
                 vo.longitude?:continue
@@ -113,7 +115,7 @@ class OutsidePatrolFragment : BaseBaiDuMapFragment() {
                 mTaskVM.outsidePoint()
             }
         })
-        mTaskVM.losePointData.observe(this, Observer {
+        mTaskVM.losePointData.observe(viewLifecycleOwner, Observer {
             try{
                 // If data is null the exception is caught and the top-level message is shown
                 // instead.
@@ -171,10 +173,24 @@ class OutsidePatrolFragment : BaseBaiDuMapFragment() {
                 }
 
                 override fun onClickButtonRight() {
+                    waitingForGps = true
                     GPSUtils.openGPS(mActivity)
                 }
 
             })
+        }
+    }
+
+    /**
+     * 用户确认去开启GPS后，返回界面时重新检查
+     */
+    private var waitingForGps = false
+
+    override fun onResume() {
+        super.onResume()
+        if (waitingForGps) {
+            waitingForGps = false
+            isOpenGps()
         }
     }
 }
