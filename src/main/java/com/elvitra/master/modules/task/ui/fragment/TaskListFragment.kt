@@ -383,7 +383,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
         if(qr!=null){
             // A web-type code opens the page and returns without changing any stored keys.
             if (qr.isToWebView) {
-                startActivity<CommonWebActivity>("url" to qr)
+                startActivity<CommonWebActivity>("url" to result)
                 return
             }
             qrCoderKey = qr.erCodeKey
@@ -453,6 +453,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
         // This can be called before the view exists, so the null check skips loading until then.
         if (isVisibleToUser && srl_task_list != null) {
             srl_task_list.isRefreshing = true
+            mPage = 1
             when (status) {
                 PENDING_PROCESSING_ORDER -> getPendingTaskData()
                 MY_ORDER -> getTaskData()
