@@ -229,7 +229,11 @@ class CommonWebActivity : BaseActivity() {
                                 hb_bar.setBackIsWhite()
                             }
                             else -> {
-                                hb_bar.setBackgroundColor(Color.parseColor(backgroundColor))
+                                try {
+                                    hb_bar.setBackgroundColor(Color.parseColor(backgroundColor))
+                                } catch (e: Exception) {
+                                    Log.w(this@CommonWebActivity.javaClass.simpleName, "setNavigationBar backgroundColor=$backgroundColor", e)
+                                }
                             }
                         }
                     }
@@ -844,7 +848,7 @@ class CommonWebActivity : BaseActivity() {
             100,
             baos
         )
-        while (baos.toByteArray().size / 1024 > size) {
+        while (baos.toByteArray().size / 1024 > size && options > 0) {
             baos.reset() // 重置baos即清空baos
             options -= 10 // 每次都减少10
             image.compress(
@@ -865,7 +869,7 @@ class CommonWebActivity : BaseActivity() {
     fun saveBitmapToFile(bm: Bitmap, filePath: String): Boolean {
         try {
             val file = File(filePath)
-            file.deleteOnExit()
+            file.delete()
             if (!file.parentFile.exists()) file.parentFile.mkdirs()
             val bos = BufferedOutputStream(FileOutputStream(file))
             val format =
