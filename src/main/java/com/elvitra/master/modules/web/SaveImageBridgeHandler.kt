@@ -22,6 +22,7 @@ class SaveImageBridgeHandler(val activity: CommonWebActivity) : BridgeHandler {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ).subscribe(SaveImageConsumer(this, saveImageBean))
         } catch (ex: Exception) {
+            Log.e(activity.javaClass.simpleName, "saveImageToPhotosAlbum failed", ex)
         }
     }
 }
