@@ -42,6 +42,11 @@ class WorkListPop(activity: Activity) : BasePop(activity, R.layout.pop_work_on) 
             rv_work.layoutManager = LinearLayoutManager(mActivity)
             val adapter = PopWorkListAdapter(list)
             rv_work.adapter = adapter
+            val checked = list.indexOfFirst { it.isCheck }
+            if (checked >= 0) {
+                mKey = list[checked].key
+                currenPosition = checked
+            }
             // Single choice: only the tapped item stays checked
             adapter.setOnItemClickListener { adapter, view, position ->
                 if (!list[position].isCheck) {
