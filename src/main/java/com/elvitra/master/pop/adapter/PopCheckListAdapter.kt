@@ -29,6 +29,7 @@ class PopCheckListAdapter(layoutID: Int, dataList: List<JobBean>) :
             )
         )
         helper.getView<CheckBox>(R.id.checkBox).run {
+            setOnCheckedChangeListener(null)
             isChecked = item.isCheck
             // Writes the state back into the bean so it survives row recycling, and recolours the
             // text.
