@@ -77,7 +77,7 @@ class SubmitLocationService : Service() {
         // 单次定位
         option.isOnceLocation = true
         locationClient.setLocOption(option)
-        locationClient.registerLocationListener(object : BDAbstractLocationListener() {
+        val listener = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
                 location ?: return
                 // 获取纬度、经度信息，无效值时不提交
@@ -88,8 +88,12 @@ class SubmitLocationService : Service() {
                     submit(lon, lat)
                 }
             }
-        })
+        }
+        locationListeners.add(listener)
+        locationClient.registerLocationListener(listener)
     }
+
+    private val locationListeners = mutableListOf<BDAbstractLocationListener>()
 
     var lat = ""
     var lon = ""
@@ -173,6 +177,9 @@ class SubmitLocationService : Service() {
         // Without this the runnable keeps rescheduling itself and requesting locations after the
         // service is destroyed.
         handler.removeCallbacksAndMessages(null)
+        locationClient.stop()
+        locationListeners.forEach { locationClient.unRegisterLocationListener(it) }
+        locationListeners.clear()
         service = null
     }
 }
