@@ -159,6 +159,10 @@ class TaskTrackService : Service() {
 
     private fun initFence() {
         // 创建地理围栏
+        mGeoFenceClient?.let {
+            it.removeGeoFence()
+            unregisterReceiver(mGeoFenceReceiver)
+        }
         mGeoFenceClient = GeoFenceClient(applicationContext)
         mGeoFenceClient!!.isHighAccuracyLoc(true)
         mGeoFenceClient!!.setActivateAction(4)
@@ -236,6 +240,7 @@ class TaskTrackService : Service() {
         // "lat1,lng1:lat2,lng2".
         if (updateTrack.size > 1) {
             val stringBuilder = StringBuilder()
+            val sentCount = updateTrack.size
             updateTrack.forEach {
                 stringBuilder.append(it.latitude.toString()).append(",").append(it.longitude.toString()).append(":")
             }
@@ -259,10 +264,10 @@ class TaskTrackService : Service() {
                         }
 
                         override fun onSuccess(data: BaseResponse<Any>) {
-                            // The buffer is cleared only on success, so a failed upload is resent
+                            // The sent points are removed only on success, so a failed upload is resent
                             // next cycle together with newer points, still using the same
                             // startTime.
-                            updateTrack.clear()
+                            updateTrack.subList(0, sentCount).clear()
                         }
 
                     })
