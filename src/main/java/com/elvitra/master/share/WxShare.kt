@@ -77,18 +77,24 @@ class WxShare(val context: Context) {
         // Decoding from a URL does network I/O, so the work runs on a new thread. shareToWX is
         // then called from that thread, which is why its toast is posted through runOnUiThread.
         Thread(Runnable {
-            val url2 = URL(picturePath)
-            val bitmap = BitmapFactory.decodeStream(url2.openStream())
-            val imgObj = WXImageObject(bitmap)
+            try {
+                val url2 = URL(picturePath)
+                val bitmap = url2.openStream().use { BitmapFactory.decodeStream(it) }
+                val imgObj = WXImageObject(bitmap)
 
-            val msg = WXMediaMessage()
-            msg.mediaObject = imgObj
-            // The thumbnail is scaled before the source is recycled, because createScaledBitmap
-            // reads the source pixels.
-            val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-            bitmap.recycle()
-            msg.thumbData = bmpToByteArray(thumbBmp, true)
-            shareToWX("img", msg, isNotToFriend)
+                val msg = WXMediaMessage()
+                msg.mediaObject = imgObj
+                // The thumbnail is scaled before the source is recycled, because createScaledBitmap
+                // reads the source pixels.
+                val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+                if (thumbBmp !== bitmap) bitmap.recycle()
+                msg.thumbData = bmpToByteArray(thumbBmp, true)
+                shareToWX("img", msg, isNotToFriend)
+            } catch (e: Exception) {
+                context.runOnUiThread {
+                    ToastUtils.showToast(context, e.message)
+                }
+            }
         }).start()
     }
 
@@ -103,7 +109,7 @@ class WxShare(val context: Context) {
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // The caller's bitmap is recycled here, so the caller must not draw or reuse it after this
         // call.
-        bitmap.recycle()
+        if (thumbBmp !== bitmap) bitmap.recycle()
         msg.thumbData = bmpToByteArray(thumbBmp, true)
         shareToWX("img", msg, isNotToFriend)
     }
@@ -128,12 +134,18 @@ class WxShare(val context: Context) {
     fun shareVideo(title: String, description: String, viedoUrl: String, picturePath: String,
                    isNotToFriend: Boolean) {
         Thread(Runnable {
-            val video = WXVideoObject()
-            video.videoUrl = viedoUrl
-            val url2 = URL(picturePath)
-            val bitmap = BitmapFactory.decodeStream(url2.openStream())
-            val msg = getWXMediaMessage(title, description, video, bitmap)
-            shareToWX("video", msg, isNotToFriend)
+            try {
+                val video = WXVideoObject()
+                video.videoUrl = viedoUrl
+                val url2 = URL(picturePath)
+                val bitmap = url2.openStream().use { BitmapFactory.decodeStream(it) }
+                val msg = getWXMediaMessage(title, description, video, bitmap)
+                shareToWX("video", msg, isNotToFriend)
+            } catch (e: Exception) {
+                context.runOnUiThread {
+                    ToastUtils.showToast(context, e.message)
+                }
+            }
         }).start()
 
     }
@@ -148,20 +160,22 @@ class WxShare(val context: Context) {
         Thread(Runnable {
             val webPage = WXWebpageObject()
             webPage.webpageUrl = shareUrl
-            // Only FileNotFoundException is caught, so a missing remote image ends the share with
-            // nothing sent and no message shown.
+            // A failure to load the remote image ends the share with nothing sent and a message
+            // shown.
             try {
                 // 没有图片地址时使用应用图标
                 val bitmap: Bitmap?
                 if (picturePath.isEmpty()) {
                     bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
                 } else {
-                    bitmap = BitmapFactory.decodeStream(URL(picturePath).openStream())
+                    bitmap = URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
                 }
                 val msg = getWXMediaMessage(title, description, webPage, bitmap)
                 shareToWX("webpage", msg, isNotToFriend)
-            } catch (e: FileNotFoundException) {
-
+            } catch (e: Exception) {
+                context.runOnUiThread {
+                    ToastUtils.showToast(context, e.message)
+                }
             }
         }).start()
 
@@ -200,7 +214,7 @@ class WxShare(val context: Context) {
                 if (picturePath.isNullOrEmpty()) {
                     bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
                 } else {
-                    bitmap = BitmapFactory.decodeStream(URL(picturePath).openStream())
+                    bitmap = URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
                 }
 
                 //小程序消息封面图片，小于128k
@@ -211,7 +225,7 @@ class WxShare(val context: Context) {
                     // 100×100 is 10,000 pixels, or 40,000 bytes at four bytes per pixel before PNG
                     // compression. This keeps the cover well under the 128k limit noted above.
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true)
-                    bitmap.recycle()
+                    if (thumbBmp !== bitmap) bitmap.recycle()
                     msg.thumbData = bmpToByteArray(thumbBmp, true)
                 }
                 val req = SendMessageToWX.Req()
@@ -238,7 +252,7 @@ class WxShare(val context: Context) {
         if (bitmap != null) {
             // This recycles the bitmap passed in. Every caller here passes a freshly decoded one.
             val thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true)
-            bitmap.recycle()
+            if (thumbBmp !== bitmap) bitmap.recycle()
             msg.thumbData = bmpToByteArray(thumbBmp, true)
         }
         return msg
