@@ -218,6 +218,7 @@ public class ExplainSimpleChatLayout extends LinearLayout implements ExplainSimp
                         tagCheckBox.isCheck = !tagCheckBox.isCheck;
                         if (tagCheckBox.isCheck) {
                             clearAllTag(checkBoxList);
+                            tagCheckBox.isCheck = true;
                             callback.tagTypeKey(tagBean.getKey());
                             tagCheckBox.setTextColor(ContextCompat.getColor(activity, R.color.color_blue));
                         } else {
