@@ -34,6 +34,7 @@ class OutstandingChargesDialog(context: Context, var dialogHeight: Int) : Dialog
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mAdapter
+        mAdapter.setOnItemClickListener(this)
         val data = arrayListOf(
             "因房产公司工程遗留问题",
             "因物业公司原因拖欠",
