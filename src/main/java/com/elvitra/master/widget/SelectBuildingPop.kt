@@ -76,12 +76,13 @@ class SelectBuildingPop(val mActivity: Activity) : BottomPopupWindow(mActivity) 
             }
     }
 
-    // This replaces the list and the adapter together. It can only turn confirm on; turning it off
-    // is done by item taps.
+    // This replaces the list and the adapter together. Confirm is turned off first and turned on
+    // again if any building is selected.
     fun setBuildingData(list:List<BuildingVO>){
         mList = list
         mBuildAdapter = BuildingAdapter(mActivity,list)
         contentView.fl_building.setAdapter(mBuildAdapter)
+        contentView.tv_confirm.isEnabled = false
         list.forEach {
             if(it.isSelected){
                 contentView.tv_confirm.isEnabled = true
