@@ -23,6 +23,7 @@ class OutstandingChargesAdapter :
         val tv = helper.getView<TextView>(R.id.tv).apply {
             // As an ARGB int this has zero alpha, so the background is transparent, not white.
             backgroundColor = 0xFFFFFF
+            isSelected = false
 
             setOnClickListener {
                 it.isSelected = true
@@ -35,10 +36,11 @@ class OutstandingChargesAdapter :
 
 
     /**
-     * Only forgets the last tapped view; that view's selected flag is left as it is.
+     * Clears the last tapped view's selected flag and forgets that view.
      */
     fun clearSelecedState() {
         textView?.let {
+            it.isSelected = false
             textView = null
         }
     }
