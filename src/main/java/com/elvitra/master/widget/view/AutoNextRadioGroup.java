@@ -36,6 +36,7 @@ public class AutoNextRadioGroup extends RadioGroup {
         // Index 0 is the first attribute of the autoRadio styleable. 20 applies when the attribute
         // is absent.
         nextMargin = typedArraySendPackage.getDimension(0, 20);
+        typedArraySendPackage.recycle();
     }
 
     private void initialize(Context context) {
@@ -67,7 +68,7 @@ public class AutoNextRadioGroup extends RadioGroup {
             int chipHeight = chip.getMeasuredHeight();
 
             // With width 300 and 120px chips the sum runs 120, 240, then 360. Because 360 > 300,
-            // one row is added and the sum restarts at 0.
+            // one row is added and the sum restarts at the wrapped chip's width.
             prepareRight = prepareRight + chipWidth;
 
             Log.e(TAG, "prepareRight: " + prepareRight );
@@ -76,7 +77,7 @@ public class AutoNextRadioGroup extends RadioGroup {
             if (prepareRight > width) {
                 // The int cast drops any fraction of nextMargin.
                 src_height = (int) (src_height + (chipHeight + nextMargin));
-                prepareRight = 0;
+                prepareRight = chipWidth;
             }
         }
 
@@ -120,7 +121,7 @@ public class AutoNextRadioGroup extends RadioGroup {
             // 控件总宽度超过父布局宽度，就换行
             if (prepareRight > width) {
                 curHeight = (int) (curHeight + (childHeight + nextMargin));
-                curWidth = 0;
+                curWidth = childWidth + rightMargin;
                 left = 0;
                 top = topMargin + curHeight;
                 right = left + childWidth;
