@@ -55,8 +55,7 @@ class CountDownTextView : TextView{
             Log.e(TAG, "CurrentThread Is Not Ui Thread")
             return
         }
-        // Disabled for the whole countdown; only onFinish turns it back on, so cancel() and
-        // destroy() leave it disabled.
+        // Disabled for the whole countdown; onFinish, cancel() and destroy() turn it back on.
         isCountDown = true
         isEnabled = false
         countDownTextHead = text
@@ -100,6 +99,7 @@ class CountDownTextView : TextView{
         countDownTimer?.cancel()
         countDownTimer = null
         isCountDown = false
+        isEnabled = true
     }
 
     /**
@@ -109,6 +109,7 @@ class CountDownTextView : TextView{
         isCountDown = false
         countDownTimer?.cancel()
         countDownTimer = null
+        isEnabled = true
         text = textContent
     }
 
