@@ -149,19 +149,16 @@ class HeaderBar @JvmOverloads constructor(
      */
     fun setRightText(text: String) {
         setOnlyRightTxt()
-        if (rightText != null) {
-            findViewById<TextView>(R.id.mSettingTv).text = text
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
-        }
+        rightText = text
+        findViewById<TextView>(R.id.mSettingTv).text = text
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
     }
 
     // 显示右边图片
     fun showRightImg() {
-        if (rightText != null) {
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
-        }
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
     }
 
     /**
@@ -169,16 +166,14 @@ class HeaderBar @JvmOverloads constructor(
      */
     fun setRightImg(rec: Int) {
         setOnlyRightImg()
-        if (rightText != null) {
-            findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(
-                ContextCompat.getDrawable(
-                    context,
-                    rec
-                )
+        findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(
+            ContextCompat.getDrawable(
+                context,
+                rec
             )
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
-        }
+        )
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
     }
 
     /**
