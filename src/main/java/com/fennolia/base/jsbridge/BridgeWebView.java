@@ -151,8 +151,11 @@ public class BridgeWebView extends WebView {
                 message.put("data", data);
             }
             if (callBack != null) {
-                String callbackId = "native_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
-                responseCallbacks.put(callbackId, callBack);
+                String callbackId;
+                synchronized (responseCallbacks) {
+                    callbackId = "native_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
+                    responseCallbacks.put(callbackId, callBack);
+                }
                 message.put("callbackId", callbackId);
             }
         } catch (JSONException e) {
@@ -276,7 +279,10 @@ public class BridgeWebView extends WebView {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CallBackFunction callBack = responseCallbacks.remove(callbackId);
+                    CallBackFunction callBack;
+                    synchronized (responseCallbacks) {
+                        callBack = responseCallbacks.remove(callbackId);
+                    }
                     if (callBack != null) {
                         callBack.onCallBack(data);
                     }
