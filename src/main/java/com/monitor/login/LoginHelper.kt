@@ -9,6 +9,8 @@ import com.sdk.NetDEVSDK
 
 object LoginHelper {
 
+    private val defaultDeviceType = com.sdk.NetDEVSDK.dwDeviceType
+
     /**
      * netSDK登陆
      */
@@ -34,10 +36,12 @@ object LoginHelper {
             strLoginInfo.szPassword = password
             var stSELogInfo = NETDEV_SELOG_INFO_S()
             if (deviceType == "VMS"){
-                // Only "VMS" sets these to 1. Other types keep the constructor defaults, but
-                // dwDeviceType is global, so a value set by an earlier VMS login stays.
+                // Only "VMS" sets these to 1. Other types keep the constructor defaults, and
+                // the global dwDeviceType is put back to the value it had before any login.
                 com.sdk.NetDEVSDK.dwDeviceType = 1
                 strLoginInfo.dwLoginProto = 1
+            } else {
+                com.sdk.NetDEVSDK.dwDeviceType = defaultDeviceType
             }
             // The handle is stored globally, and 0 means the login failed. Logout and playback
             // both read this handle.
