@@ -12,10 +12,10 @@ object LoginUtils {
      * 初始化登录，暴露给外直接使用的方法
      */
     fun initLog(type: Int, map: MutableMap<String, String>) {
-        // The type is recorded before the isLogin check, so logout and play follow the latest
-        // call's type even when login is skipped.
-        InitHelper.type = type
+        // The type is recorded after the isLogin check, so while a session is open, logout and
+        // play follow the type of that session.
         if (isLogin) return
+        InitHelper.type = type
         var isLog = false
         when (type) {
             //netsdk的方式初始化
@@ -26,12 +26,11 @@ object LoginUtils {
                 var deviceType = map.get("device_type") ?: ""
                 var port = 0
                 try {
-                    // A missing net_port gives -1, which netSdkLogin rejects. An unparsable value
-                    // gives 0.
+                    // A missing or unparsable net_port gives -1, which netSdkLogin rejects.
                     port = Integer.parseInt(map.get("net_port") ?: "-1")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    port = 0
+                    port = -1
                 }
                 if (TextUtils.isEmpty(deviceType)){ //如果此时传入的类型是空，默认是VMS
                     deviceType = "VMS"
