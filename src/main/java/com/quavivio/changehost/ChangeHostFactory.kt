@@ -32,6 +32,7 @@ class ChangeHostFactory {
                     consecutiveClickCount++
                     if (consecutiveClickCount >= maxCount) {
                         toast?.cancel()
+                        consecutiveClickCount = 0
                         // Disabled until the next frame so an extra tap cannot start the activity
                         // twice.
                         view.isEnabled = false
