@@ -95,17 +95,24 @@ object WWShare {
             val bitmap = if (picturePath.isNullOrEmpty()) {
                 BitmapFactory.decodeResource(context.resources, defaultBitmapResID)
             } else {
-                val url = URL(picturePath)
-                // decodeStream returns null for data that is not an image. In that case the
-                // message is sent without hdImageData.
-                BitmapFactory.decodeStream(url.openStream())
+                try {
+                    val url = URL(picturePath)
+                    // decodeStream returns null for data that is not an image. In that case the
+                    // message is sent without hdImageData.
+                    url.openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    BitmapFactory.decodeResource(context.resources, defaultBitmapResID)
+                }
             }
             if (bitmap != null) {
                 // Bitmap 100 * 100 scale for mini-program
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true)
                 // The source is recycled only after the 100x100 copy exists. bmpToByteArray
                 // recycles the copy once it is encoded.
-                bitmap.recycle()
+                if (scaledBitmap !== bitmap) {
+                    bitmap.recycle()
+                }
                 miniProgramObj.hdImageData = bmpToByteArray(scaledBitmap, true)
             }
 
