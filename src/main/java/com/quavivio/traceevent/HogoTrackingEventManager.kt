@@ -18,7 +18,10 @@ object HogoTrackingEventManager {
         // "path" is put after the caller's params, so it replaces any "path" key that param
         // already holds.
         val eventParams = GsonUtils.formatMap(param)
-            .apply { put("path", name) }
+            .apply {
+                put("path", name)
+                put(DURATION_TIME_KEY, duration.toString())
+            }
         Log.d(TAG, "eventId=page-visit->$eventParams")
         HogoClickAgent.onEventObject(EventID.page_visit, eventParams)
     }
