@@ -3,12 +3,14 @@ package com.quavivio.traceevent.tracker
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.SystemClock
 import com.quavivio.traceevent.HogoTrackingEventManager
 import com.quavivio.traceevent.annotation.IgnoreTraceEvent
 import com.quavivio.traceevent.store.db.TraceEventDao
 import com.quavivio.traceevent.store.db.TraceEventDatabase
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
+import java.util.WeakHashMap
 import java.util.concurrent.Executors
 
 /**
@@ -28,6 +30,9 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     private var pageViewDatabase: TraceEventDatabase? = null
 
     private var pageViewDao: TraceEventDao? = null
+
+    /** Start time of each visible activity, set in onActivityStarted. */
+    private val pageStartTimes = WeakHashMap<Activity, Long>()
 
     val newSingleThreadExecutor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
@@ -52,6 +57,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {
+        pageStartTimes[activity] = SystemClock.elapsedRealtime()
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -61,6 +67,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
+        val startTime = pageStartTimes.remove(activity)
         // Activities annotated with IgnoreTraceEvent never produce an event.
         if (activity::class.java.getAnnotation(IgnoreTraceEvent::class.java) != null) {
             return
@@ -70,7 +77,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         // per stop.
         HogoTrackingEventManager.pageVisitEvent(
             activity::class.java.name,
-            0L
+            if (startTime == null) 0L else SystemClock.elapsedRealtime() - startTime
         )
     }
 
