@@ -70,12 +70,16 @@ public class SelectOptionPop extends BottomPopupWindow implements PopupWindow.On
             // The first option is preselected so confirming without moving the wheel still returns
             // a value. mSelected stays null if no non-empty list was ever given.
             mSelected = mOption.get(0);
+            wvHouse.setCurrentItem(0);
         }
     }
 
     //初始化位置
     public void setInitPosition(int position) {
-        wvHouse.setCurrentItem(0);
+        wvHouse.setCurrentItem(position);
+        if (position >= 0 && position < mOption.size()) {
+            mSelected = mOption.get(position);
+        }
     }
 
     public void setOnOptionConfirmListener(OnOptionConfirmListener listener) {
