@@ -64,6 +64,8 @@ public class CustomVideoView extends SurfaceView {
     //视频旋转的角度
     private int mVideoRotationDegree;
     private Context mContext;
+    //准备完成后是否开始播放
+    private boolean mStartWhenPrepared = false;
 
     /**
      * 初始化视频播放组件
@@ -96,6 +98,11 @@ public class CustomVideoView extends SurfaceView {
             // The size is read only here, because the size-change callback below does nothing.
             // onMeasure uses these values, and treats 0 as "size not known yet".
             mVideoWidth = mp.getVideoWidth();
+            requestLayout();
+            if (mStartWhenPrepared) {
+                mStartWhenPrepared = false;
+                start();
+            }
             //通知外部 OnPreparedListener
             if (mOutOnPreparedListener != null)
                 mOutOnPreparedListener.onPrepared(mp);
@@ -339,12 +346,17 @@ public class CustomVideoView extends SurfaceView {
     }
 
     /**
-     * The state is not checked before MediaPlayer.start(). Focus is requested after playback
+     * While the player is still preparing, the start is deferred until onPrepared; otherwise the
+     * state is not checked before MediaPlayer.start(). Focus is requested after playback
      * starts; a denied request does not stop playback, it only sets startRequested. This always
      * returns true.
      */
     public boolean start() {
         GLog.i(TAG, "start mCurrentState:" + mCurrentState);
+        if (mMediaPlayer != null && mCurrentState == STATE_PREPARING) {
+            mStartWhenPrepared = true;
+            return true;
+        }
         //若 MediaPlayer 不为空，开始播放并请求音频焦点
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
@@ -376,6 +388,7 @@ public class CustomVideoView extends SurfaceView {
      * 停止播放并释放播放器
      */
     private void stop_l() {
+        mStartWhenPrepared = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -464,10 +477,17 @@ public class CustomVideoView extends SurfaceView {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT://暂时失去焦点
                 case AudioManager.AUDIOFOCUS_LOSS:// 失去焦点
                     if (isPlaying()) {
-                        // The flag is set before pause(); pause() abandons focus, which clears
-                        // startRequested but leaves pausedForLoss.
+                        // The flag is set before pausing. A transient loss pauses the player
+                        // directly so focus stays held for the gain callback; a permanent loss
+                        // uses pause(), which abandons focus and clears startRequested but leaves
+                        // pausedForLoss.
                         pausedForLoss = true;
-                        pause();
+                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                            mMediaPlayer.pause();
+                            mCurrentState = STATE_PAUSED;
+                        } else {
+                            pause();
+                        }
                     }
                     break;
                 default:
@@ -502,6 +522,7 @@ public class CustomVideoView extends SurfaceView {
                 return false;
             }
             startRequested = false;
+            currentFocus = AudioManager.AUDIOFOCUS_NONE;
             int result = mAudioManager.abandonAudioFocus(this);
             // True only if the system accepted the abandon request.
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
