@@ -161,21 +161,17 @@ class HeaderBar @JvmOverloads constructor(
      */
     fun setRightText(text: String) {
         setOnlyRightTxt()
-        rightText?.let {
-            findViewById<TextView>(R.id.mSettingTv).text = text
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
-        }
+        findViewById<TextView>(R.id.mSettingTv).text = text
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
     }
 
     /**
      * 显示右边图片
      */
     fun showRightImg() {
-        rightText?.let {
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
-        }
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
     }
 
 
@@ -186,11 +182,9 @@ class HeaderBar @JvmOverloads constructor(
      */
     fun setRightImg(rec: Int) {
         setOnlyRightImg()
-        rightText?.let {
-            findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(ContextCompat.getDrawable(context, rec))
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
-        }
+        findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(ContextCompat.getDrawable(context, rec))
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
     }
 
     /**
