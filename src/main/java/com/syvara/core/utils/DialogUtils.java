@@ -195,10 +195,11 @@ public class DialogUtils {
      * 隐藏加载中dialog
      */
     public static void hideLoadingDialog() {
-        // The field is cleared only if the dialog is showing. A dialog that was built but never
-        // shown stays cached and is reused.
-        if (dialogMsg != null && dialogMsg.isShowing()) {
-            dialogMsg.dismiss();
+        // The field is cleared whenever a dialog is cached; it is dismissed first if showing.
+        if (dialogMsg != null) {
+            if (dialogMsg.isShowing()) {
+                dialogMsg.dismiss();
+            }
             dialogMsg = null;
         }
     }
@@ -355,7 +356,7 @@ public class DialogUtils {
         //需要手动设置选中时间
         Calendar select = Calendar.getInstance();
         //设置起始范围
-        startDate.set(2000, 1, 1);
+        startDate.set(2000, 0, 1);
         // set() leaves seconds and milliseconds at the current instant. The preselected value and
         // the upper bound are both the current minute.
         select.set(Integer.parseInt(spYMD[0]),Integer.parseInt(spYMD[1])-1,Integer.parseInt(spYMD[2]),Integer.parseInt(spHM[0]),Integer.parseInt(spHM[1]));
