@@ -61,6 +61,11 @@ public class BlurBitmapUtils {
         // The blurred pixels are written back into the returned bitmap.
         mOutAllocation.copyTo(mOutputBitmap);
 
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
+        mBlurScript.destroy();
+        mRenderScript.destroy();
+
         return mOutputBitmap;
     }
 }
