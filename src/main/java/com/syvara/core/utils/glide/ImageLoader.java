@@ -24,6 +24,11 @@ import com.syvara.core.R;
 import com.syvara.core.app.LibraryConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -124,11 +129,38 @@ public  class ImageLoader {
             // Blocks the calling thread until the download finishes; Glide rejects this call on
             // the main thread. Failures are only printed, so callers get no signal.
             File file = Glide.with(LibraryConfig.getInstance().getAppContext()).asFile().load(url).submit().get();
-            file.renameTo(new File(path));
+            File target = new File(path);
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            if (!file.renameTo(target)) {
+                copyFile(file, target);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void copyFile(File src, File dst) throws IOException {
+        InputStream in = new FileInputStream(src);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
     }
 
