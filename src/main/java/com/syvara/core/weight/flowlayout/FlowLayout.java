@@ -172,6 +172,10 @@ public class FlowLayout extends ViewGroup {
         mOnItemClickListener = listener;
         if (mAdapter != null) {
             for (int i = 0; i < getChildCount(); i++) {
+                if (listener == null) {
+                    getChildAt(i).setOnClickListener(null);
+                    getChildAt(i).setClickable(false);
+                }
                 bindClick(getChildAt(i), i);
             }
         }
