@@ -130,11 +130,11 @@ abstract class BaseBaiDuMapActivity: BaseActivity(), SensorEventListener {
         // The sensor is unregistered before the map is destroyed because onSensorChanged writes to
         // the map.
         mSensorManager.unregisterListener(this)
-        mMapView.onDestroy()
         // locationClient stays null when isMyLocation() is false or permission was refused, so
         // stop is skipped.
         locationClient?.stop()
         mMapView.map.isMyLocationEnabled = false
+        mMapView.onDestroy()
         mGeoFenceClient?.apply {
             removeGeoFence()
             unregisterReceiver(mGeoFenceReceiver)
@@ -167,17 +167,17 @@ abstract class BaseBaiDuMapActivity: BaseActivity(), SensorEventListener {
     override fun onSensorChanged(event: SensorEvent?) {
         event?: return
         val x = event.values[SensorManager.DATA_X]
-        // lastX is overwritten on every event, so only a jump of more than 1 degree between two
-        // consecutive readings refreshes the arrow; for example 90.0 then 90.6 does nothing and
-        // 90.6 becomes the new reference.
+        // lastX holds the last reading applied, so a slow turn still refreshes the arrow once it
+        // adds up to more than 1 degree.
         if (Math.abs(x - lastX) > 1.0) {//如果方向改变大于1，则重新读取方向
             mCurrentDirection = x.toInt()
-            // Reuses the last fix's position and accuracy, which stay 0.0 until the first location
-            // arrives.
+            lastX = x.toDouble()
+            // Reuses the last fix's position and accuracy; before the first fix only the
+            // direction is kept.
+            if (myLocationData == null) return
             myLocationData = MyLocationData.Builder().accuracy(mCurrentAccracy).direction(mCurrentDirection).latitude(mCurrentLat).longitude(mCurrentLon).build()
             getMap().map.setMyLocationData(myLocationData)
         }
-        lastX = x.toDouble()
     }
 
     //endregion
@@ -449,9 +449,9 @@ abstract class BaseBaiDuMapActivity: BaseActivity(), SensorEventListener {
      * 缩放地图以显示所有点及当前位置
      */
     protected fun zoomToSpan() {
-        // The current position is added too, and before the first fix that is (0.0, 0.0).
+        // The current position is added too, once a fix has arrived.
         // boundsBuilder is never reset, so every earlier point stays in the bounds.
-        boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
+        if (myLocationData != null) boundsBuilder.include(LatLng(mCurrentLat, mCurrentLon))
         mMapView.map.setMapStatus(
             MapStatusUpdateFactory.newLatLngBounds(
                 boundsBuilder.build(),
