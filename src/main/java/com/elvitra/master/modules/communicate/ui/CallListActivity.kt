@@ -122,7 +122,7 @@ class CallListActivity : BaseActivity(), PersonnelListAdapter.OnWorkOrderItemCli
                     bindle.letter == it
                 }
 
-                if (position > 0 || position < mAdapter.data.size) {
+                if (position >= 0 && position < mAdapter.data.size) {
                     val linearLayoutManager = srl_personnel_list.baseRecyclerView.layoutManager as LinearLayoutManager
                     linearLayoutManager.scrollToPositionWithOffset(position, 0)
                 }
