@@ -44,6 +44,7 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
     private val key by lazy { intent.getStringExtra("key") }
     private var lastPoint: LatLng? = null
     private var mTimer: Timer? = null
+    private var gpsPending = false
     private var recordtime = 0L
     private var startTime = 0L
     private var duration = 0L
@@ -107,6 +108,7 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
     }
 
     private fun startTiming() {
+        recordtime = System.currentTimeMillis()
         mTimer = Timer()
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -119,7 +121,6 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
                 }
             }
         }, 0, 10000)
-        recordtime = System.currentTimeMillis()
     }
 
     private fun stopTiming() {
@@ -185,6 +186,14 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (gpsPending) {
+            gpsPending = false
+            isOpenGps()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling here means no absence reports are sent after the activity is gone.
@@ -226,6 +235,7 @@ class GeneralTaskActivity : BaseBaiDuMapActivity() {
             DialogUtils.showCommonDialog(this, "提示", "此功能需要开启您的GPS功能，确定打开吗？",
                 "否", "是", object : ConfirmDialog.OnClickButtonListener {
                     override fun onClickButtonRight() {
+                        gpsPending = true
                         GPSUtils.openGPS(this@GeneralTaskActivity)
                     }
 
