@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job H1: the hidden environment switch lists its presets and stores the chosen addresses. */
+/** The hidden environment switch lists its presets and stores the chosen addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeHostActivityTest {
 

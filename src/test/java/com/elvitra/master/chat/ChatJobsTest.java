@@ -61,7 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1–C4: chat, team contacts, conversation list and order group chat, against the stub server. */
+/** Chat, team contacts, conversation list and order group chat, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.chat.sandbox.jobs")
 public class ChatJobsTest extends StubServerTest {

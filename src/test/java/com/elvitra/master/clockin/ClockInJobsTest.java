@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs P1–P6: the clock-in tab of the main screen and the map clock-in, against the stub server. */
+/** The clock-in tab of the main screen and the map clock-in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.clockin.sandbox.jobs")
 public class ClockInJobsTest extends StubServerTest {
@@ -197,7 +197,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p1CardFollowsThePositionIntoARangeAndReloadsOnEvent7() throws InterruptedException {
+    public void cardFollowsThePositionIntoARangeAndReloadsOnEvent7() throws InterruptedException {
         storeLogin(server, "u1004", "测试", "");
         LocationClient.setPosition(FAR_LAT, LNG);
         MainActivity main = openMain();
@@ -231,7 +231,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p2ClockInTakesTheOnlyPostOffersTheShiftsAndRecordsTheDuty() throws InterruptedException {
+    public void clockInTakesTheOnlyPostOffersTheShiftsAndRecordsTheDuty() throws InterruptedException {
         storeLogin(server, "u1002", "测试", "");
         MainActivity main = openMain();
         await(() -> "已进入打卡范围：翠湖花园".equals(text(main, R.id.tv_clock_range)));
@@ -263,7 +263,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p2SeveralPostsAreOfferedAndConfirmingNoneAsksToChoose() throws InterruptedException {
+    public void severalPostsAreOfferedAndConfirmingNoneAsksToChoose() throws InterruptedException {
         JsonObject post = new JsonObject();
         post.addProperty("key", "post-eng-09");
         post.addProperty("projectKey", "prj-01");
@@ -304,7 +304,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p3ClockOutAsksBeforeTheShiftEndsThenEndsTheDuty() throws InterruptedException {
+    public void clockOutAsksBeforeTheShiftEndsThenEndsTheDuty() throws InterruptedException {
         onDutyOnServer("u1005", "prj-02", "consul", System.currentTimeMillis() + 3600000L);
         storeLogin(server, "u1005", "测试", "");
         MainActivity main = openMain();
@@ -328,7 +328,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p4OnDutyScanDispatchesOnTheCodesFields() throws InterruptedException {
+    public void onDutyScanDispatchesOnTheCodesFields() throws InterruptedException {
         storeLogin(server, "u1001", "测试", ""); // on duty in the seed data
         MainActivity main = openMain();
         await(() -> "下班打卡".equals(text(main, R.id.tv_status_txt)));
@@ -377,7 +377,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p5DutyTrackKeepsPointsInsideTheBorderAndPostsThemEveryThreeMinutes() throws InterruptedException {
+    public void dutyTrackKeepsPointsInsideTheBorderAndPostsThemEveryThreeMinutes() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -439,7 +439,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p6MapClockInOnlyFromInsideTheProjectThenTheCardReloads() throws InterruptedException {
+    public void mapClockInOnlyFromInsideTheProjectThenTheCardReloads() throws InterruptedException {
         synchronized (server.store()) {
             JsonObject user = server.store().find("users", "key", "u1003").deepCopy();
             user.addProperty("key", "u1009");
@@ -479,7 +479,7 @@ public class ClockInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void p1NoNetworkShowsTheErrorViewAndRetryLoadsTheCard() throws InterruptedException {
+    public void noNetworkShowsTheErrorViewAndRetryLoadsTheCard() throws InterruptedException {
         storeLogin(server, "u1002", "测试", "");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

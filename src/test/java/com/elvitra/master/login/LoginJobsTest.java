@@ -43,7 +43,7 @@ import com.elvitra.master.net.StubServerTest;
 
 import stubserver.StubServer;
 
-/** Jobs L1 (SMS-code login) and N3 (push token to IM) through the login screen, against the stub server. */
+/** The SMS-code login and the push token handed to IM, through the login screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.login.sandbox.code")
 public class LoginJobsTest extends StubServerTest {
@@ -90,7 +90,7 @@ public class LoginJobsTest extends StubServerTest {
         assertFalse(SPUtils.getInstance().getString("im_sign", "").isEmpty());
         assertEquals("李娜", SharedInfo.getInstance().getEntity(UserInfoVO.class).getNickname());
         assertEquals("u1002", TIMManager.getInstance().getLoginUser());
-        // N3: after the IM login the push device id reaches the IM SDK as the offline push token
+        // after the IM login the push device id reaches the IM SDK as the offline push token
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(),
                 TIMManager.getInstance().getOfflinePushToken().getToken());
         assertTrue(events.stream().anyMatch(e -> e.getCode() == 4));

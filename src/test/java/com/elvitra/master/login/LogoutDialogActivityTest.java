@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job L7: the abnormal-login dialog screen. */
+/** The abnormal-login dialog screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutDialogActivityTest {
 

@@ -34,7 +34,7 @@ import com.elvitra.master.net.StubServerTest;
 
 import stubserver.StubServer;
 
-/** Jobs L2 (password login and its links) and L3 (forgotten / changed password), against the stub server. */
+/** The password login and its links, and the forgotten / changed password, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.login.sandbox.password")
 public class PasswordJobsTest extends StubServerTest {

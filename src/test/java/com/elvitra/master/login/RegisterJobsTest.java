@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Jobs L4 (registration with its company list, positions, real-name photos and terms), L5 (the
- * communities near a point) and L8 (the skills page's getUserInfo) against the stub server.
+ * The registration (with its company list, positions, real-name photos and terms), the
+ * communities near a point and the skills page's getUserInfo, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.login.sandbox.register")
@@ -103,7 +103,7 @@ public class RegisterJobsTest extends StubServerTest {
         await(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** L4: a new internal employee registers; the server keeps the user with the chosen keys. */
+    /** A new internal employee registers; the server keeps the user with the chosen keys. */
     @Test
     public void registrationKeepsTheNewUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -200,7 +200,7 @@ public class RegisterJobsTest extends StubServerTest {
         }
     }
 
-    /** L4 rules: an empty name is refused; the company list needs a platform first. */
+    /** Registration rules: an empty name is refused; the company list needs a platform first. */
     @Test
     public void registrationRefusesAnEmptyNameAndACompanyBeforeThePlatform() throws Exception {
         handshake();
@@ -213,7 +213,7 @@ public class RegisterJobsTest extends StubServerTest {
         assertEquals("请选择平台", ShadowToast.getTextOfLatestToast());
     }
 
-    /** L5: the communities near the fixed point; the ticked ones return as JSON under "result". */
+    /** The communities near the fixed point; the ticked ones return as JSON under "result". */
     @Test
     public void communityListReturnsTheTickedCommunities() throws Exception {
         handshake();
@@ -237,7 +237,7 @@ public class RegisterJobsTest extends StubServerTest {
         assertEquals("prj-03", result.get(1).getAsJsonObject().get("primaryKey").getAsString());
     }
 
-    /** L8: the skills page's getUserInfo answers the stored token and public key. */
+    /** The skills page's getUserInfo answers the stored token and public key. */
     @Test
     public void improveSkillPageGetsTheStoredTokenAndKey() {
         SPUtils.getInstance().putString("Token", "tok-123");

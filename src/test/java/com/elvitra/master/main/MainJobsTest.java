@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs M2–M9: the start, the main screen and its drawer, log out and the location reports, against the stub server. */
+/** The start, the main screen and its drawer, log out and the location reports, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.main.sandbox.jobs")
 public class MainJobsTest extends StubServerTest {

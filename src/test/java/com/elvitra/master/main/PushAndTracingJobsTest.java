@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 
-/** Jobs M1 (the application's start-up), N1/N2 (push) and R1/R2 (page visits and business events). */
+/** The application's start-up, push, and the page visits and business events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.main.sandbox.push")
 public class PushAndTracingJobsTest extends StubServerTest {

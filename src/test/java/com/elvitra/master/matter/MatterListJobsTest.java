@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs X2, X5–X9, X11 and X14: the list screens of the matters tab, against the stub server. */
+/** The list screens of the matters tab, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.matter.sandbox.lists")
 public class MatterListJobsTest extends StubServerTest {

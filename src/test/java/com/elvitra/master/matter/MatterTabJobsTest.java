@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs X1, X3, X4, X10, X12 and X13: the tiles of the matters tab in the main screen, against the stub server. */
+/** The tiles of the matters tab in the main screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.matter.sandbox.tab")
 public class MatterTabJobsTest extends StubServerTest {

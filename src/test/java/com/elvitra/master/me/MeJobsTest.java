@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs E1–E4, E6 and E7 (my tasks, items, income, messages, password, profile), against the stub server. */
+/** My tasks, items, income, messages, password and profile, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.me.sandbox.jobs")
 public class MeJobsTest extends StubServerTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * Job H2: addresses saved in ChangeHostActivity are used after the restart it asks for. Own
+ * Addresses saved in ChangeHostActivity are used after the restart it asks for. Own
  * sandbox (see ServerSessionTest), so IHttpConstant is first loaded after the save, as in the
  * restarted process.
  */

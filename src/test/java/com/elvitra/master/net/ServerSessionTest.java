@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * Jobs L6 and the encrypted login body, against the stub server. The instrumentedPackages entry
+ * The session (token and IM sign) and the encrypted login body, against the stub server. The instrumentedPackages entry
  * (no such package) only gives this class its own sandbox, so IHttpConstant is first loaded here,
  * after the server address was saved.
  */

@@ -61,7 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T13–T18 and X14: the trash-bin patrol, the approvals, the work-order records and the orders of a task, against the stub server. */
+/** The trash-bin patrol, the approvals, the work-order records and the orders of a task, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.patrol.sandbox.approval")
 public class ApprovalJobsTest extends StubServerTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs T8–T12: the patrol, sentry and general duty screens, against the stub server. */
+/** The patrol, sentry and general duty screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.patrol.sandbox.duty")
 public class PatrolDutyTest extends StubServerTest {

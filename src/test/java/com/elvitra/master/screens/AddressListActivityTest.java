@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job X15: the address search offers the places of the located city and returns the chosen one. */
+/** The address search offers the places of the located city and returns the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job V1: a NetDEV window logs in to the recorder and plays a channel; the snapshot reports back. */
+/** A NetDEV window logs in to the recorder and plays a channel; the snapshot reports back. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens that only show their layout: L9 (after registering), T18 (order type), E5 (bind WeChat). */
+/** The screens that only show their layout: after registering, order type, bind WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceholderScreensTest {
 

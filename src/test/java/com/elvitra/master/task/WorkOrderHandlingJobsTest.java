@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs T3 (order detail and its actions), T4 (handling: complete, charge, refuse, cancel, redeploy),
- * T5 (review), T6 (comment) and T7 (choosing a person), against the stub server.
+ * The order detail and its actions, the handling (complete, charge, refuse, cancel, redeploy),
+ * the review, the comment and choosing a person, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.task.sandbox.handling")
@@ -131,7 +131,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         return false;
     }
 
-    // ---- T3 ----
+    // ---- order detail ----
 
     @Test
     public void detailShowsTheOrderAcceptsArrivesAndOpensHandling() throws InterruptedException {
@@ -188,7 +188,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         assertTrue(shown(other, R.id.ll_comment));
     }
 
-    // ---- T4 ----
+    // ---- handling ----
 
     @Test
     public void completingUploadsThePhotoAndClosesTheOrder() throws Exception {
@@ -286,7 +286,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         assertEquals("已自行修好", lastNode("wo-0002").get("remark").getAsString());
     }
 
-    // ---- T4 redeploy with T7 ----
+    // ---- redeploy, choosing a person ----
 
     @Test
     public void redeployingAsksForAPersonPickedFromTheSortedStaffList() throws InterruptedException {
@@ -391,7 +391,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         assertEquals("待接单", order.get("statusName").getAsString());
     }
 
-    // ---- T5 ----
+    // ---- review ----
 
     @Test
     public void reviewPassesTheCompletedOrder() throws Exception {
@@ -419,7 +419,7 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
         assertTrue(detail.isFinishing());
     }
 
-    // ---- T6 ----
+    // ---- comment ----
 
     @Test
     public void commentNeedsAPhotoAndReachesTheOrder() throws Exception {

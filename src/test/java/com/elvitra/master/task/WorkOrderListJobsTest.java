@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T1 (the task tab: pending / my orders) and T2 (opening a task by its type), against the stub server. */
+/** The task tab (pending / my orders) and opening a task by its type, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.elvitra.master.task.sandbox.list")
 public class WorkOrderListJobsTest extends StubServerTest {

@@ -59,7 +59,7 @@ import stubserver.FileStore;
 import stubserver.StubServer;
 
 /**
- * Jobs U1–U4 against the stub server: the server holds a version above the app's versionCode
+ * The upgrade, against the stub server: the server holds a version above the app's versionCode
  * (1) whose APK it serves. Own sandbox (see ServerSessionTest), so IHttpConstant is first loaded
  * after the server address was saved.
  */
@@ -138,7 +138,7 @@ public class UpgradeJobsTest {
     }
 
     /**
-     * U1 from the app's start: Main asks for the type "0" version, the higher one opens the
+     * From the app's start: Main asks for the type "0" version, the higher one opens the
      * upgrade screen; "下载" binds UpdateService, which downloads the APK with progress; "安装"
      * hands the file to the installer.
      */
@@ -188,7 +188,7 @@ public class UpgradeJobsTest {
         assertEquals(install.getData(), nextStarted(app, Intent.ACTION_VIEW).getData());
     }
 
-    /** U2: the service checks the version on creation and downloads the APK through DownloadUtils. */
+    /** The service checks the version on creation and downloads the APK through DownloadUtils. */
     @Test
     public void upgradeApkServiceDownloadsTheNewVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -201,7 +201,7 @@ public class UpgradeJobsTest {
         assertArrayEquals(APK, Files.readAllBytes(new File(FileUtil.INSTANCE.getApkPath(), name).toPath()));
     }
 
-    /** U1: a forced upgrade ignores Back; "手动更新" opens the address in a browser. */
+    /** A forced upgrade ignores Back; "手动更新" opens the address in a browser. */
     @Test
     public void forcedUpgradeBlocksBackAndManualUpdateOpensTheBrowser() {
         Application app = RuntimeEnvironment.getApplication();
@@ -219,7 +219,7 @@ public class UpgradeJobsTest {
         assertEquals(apkUrl, browser.getDataString());
     }
 
-    /** U1: an empty download address is refused with a toast. */
+    /** An empty download address is refused with a toast. */
     @Test
     public void emptyDownloadAddressClosesTheScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -230,7 +230,7 @@ public class UpgradeJobsTest {
         assertEquals("下载地址不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** U3: the legacy dialog shows the update's text; "立即更新" opens the address. */
+    /** The legacy dialog shows the update's text; "立即更新" opens the address. */
     @Test
     public void legacyDialogOpensTheDownloadAddress() {
         Application app = RuntimeEnvironment.getApplication();
@@ -247,7 +247,7 @@ public class UpgradeJobsTest {
         assertEquals(apkUrl, browser.getDataString());
     }
 
-    /** U4: an interrupted download resumes from the stored offset with a Range request (206). */
+    /** An interrupted download resumes from the stored offset with a Range request (206). */
     @Test
     public void interruptedDownloadResumesWithRange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job H2: which address UrlConfigManager gives, the reset on a new version, the error screen. Own
+ * Which address UrlConfigManager gives, the reset on a new version, the error screen. Own
  * sandbox (see ServerSessionTest), so IHttpConstant is first loaded after the address is stored.
  */
 @RunWith(RobolectricTestRunner.class)

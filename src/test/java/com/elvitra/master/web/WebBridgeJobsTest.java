@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.Sessions;
 
 /**
- * Jobs W1-W16: CommonWebActivity and its JS bridge. No page runs under Robolectric, so each test
+ * CommonWebActivity and its JS bridge. No page runs under Robolectric, so each test
  * hands the bridge what a page sends (BridgeWebView's JS interface, as the injected script calls
  * it) and reads the app's answers from the JavaScript the web view evaluates.
  */
@@ -155,8 +155,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         return file;
     }
 
-    // ---- W1 ----
-
     @Test
     public void pageLoadsWithTheAppsAgentTitleFollowsAndBackLeavesThePage() throws JSONException {
         List<Event> events = new ArrayList<>();
@@ -208,8 +206,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         assertTrue(events.stream().anyMatch(e -> e.getCode() == 3));
     }
 
-    // ---- W2, W3 ----
-
     @Test
     public void getUserInfoAnswersTheLoginAndUpdateUserInfoRefreshesTheStoredUser() throws JSONException {
         CommonWebActivity activity = open(PAGE, -1);
@@ -232,8 +228,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         pageCalls(activity, "updateUserInfo", "{\"avatar\":\"/files/b.png\"}", null);
         assertEquals("张伟伟", SharedInfo.getInstance().getEntity(UserInfoVO.class).getNickname());
     }
-
-    // ---- W4 ----
 
     @Test
     public void setNavigationBarStylesTheTitleBar() {
@@ -260,8 +254,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         pageCalls(activity, "setNavigationBar", "{\"titleColor\":\"red-ish\"}", null);
         assertEquals(Color.RED, bar.getTitleView().getCurrentTextColor());
     }
-
-    // ---- W5 ----
 
     @Test
     public void nativeToOpensTheNamedScreensAndHandsTheirResultsToThePage() throws JSONException {
@@ -306,8 +298,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // ---- W6, W7, W8 ----
-
     @Test
     public void webviewToOpensAnotherWebScreenAndBackAndNavigateBackClose() throws JSONException {
         CommonWebActivity activity = open(PAGE, -1);
@@ -348,8 +338,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         assertTrue(nav.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(nav).getResultCode());
     }
-
-    // ---- W9 ----
 
     @Test
     public void chooseMediaUploadsThePickedPhotoAndAnswersItsKeyAndAddress() throws Exception {
@@ -404,8 +392,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         }
     }
 
-    // ---- W10, W11 ----
-
     @Test
     public void chooseLocationAnswersTheFixAndMakePhoneCallOpensTheDialer() throws JSONException {
         BDLocation here = new BDLocation();
@@ -432,8 +418,6 @@ public class WebBridgeJobsTest extends StubServerTest {
             LocationClient.setPosition(null);
         }
     }
-
-    // ---- W12, W13 ----
 
     @Test
     public void shareWebpageOffersTheChannelsAndTheReceiptsShareAScreenshot() throws InterruptedException {
@@ -497,8 +481,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         assertEquals("您的设备没有安装微信，无法完成分享", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- W14 ----
-
     @Test
     public void scanCodeAnswersTheScannedText() throws JSONException {
         CommonWebActivity activity = open(PAGE, -1);
@@ -517,8 +499,6 @@ public class WebBridgeJobsTest extends StubServerTest {
                 new JSONObject(message.getString("responseData")).getString("url"));
         QrManager.getInstance().setScanContent(null);
     }
-
-    // ---- W15 ----
 
     @Test
     public void saveImageSavesABase64ImageOnceStorageIsGranted() throws Exception {
@@ -566,8 +546,6 @@ public class WebBridgeJobsTest extends StubServerTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         ShadowLooper.idleMainLooper();
     }
-
-    // ---- W16 ----
 
     @Test
     public void fileInputGetsThePickedFileAfterThePermissionStep() {

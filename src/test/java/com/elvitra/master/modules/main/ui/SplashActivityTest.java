@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job M2, first part: the launcher opens the splash, which shows the version and, on a first start, the agreement. */
+/** The launcher opens the splash, which shows the version and, on a first start, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
