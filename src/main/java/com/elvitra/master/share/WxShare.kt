@@ -80,16 +80,7 @@ class WxShare(val context: Context) {
             try {
                 val url2 = URL(picturePath)
                 val bitmap = url2.openStream().use { BitmapFactory.decodeStream(it) }
-                val imgObj = WXImageObject(bitmap)
-
-                val msg = WXMediaMessage()
-                msg.mediaObject = imgObj
-                // The thumbnail is scaled before the source is recycled, because createScaledBitmap
-                // reads the source pixels.
-                val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                if (thumbBmp !== bitmap) bitmap.recycle()
-                msg.thumbData = bmpToByteArray(thumbBmp, true)
-                shareToWX("img", msg, isNotToFriend)
+                shareImage(bitmap, isNotToFriend)
             } catch (e: Exception) {
                 context.runOnUiThread {
                     ToastUtils.showToast(context, e.message)
@@ -106,6 +97,8 @@ class WxShare(val context: Context) {
 
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj
+        // The thumbnail is scaled before the source is recycled, because createScaledBitmap
+        // reads the source pixels.
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // The caller's bitmap is recycled here, so the caller must not draw or reuse it after this
         // call.

@@ -458,35 +458,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page asked for has arrived: the footer goes idle and asks again when it is next bound.
      */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        notifyItemChanged(getLoadMoreViewPosition());
+        finishLoadMore(LoadMoreView.STATUS_DEFAULT);
     }
 
     /**
      * There are no more pages: the footer shows its end line and asks no more (until setNewData).
      */
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-        notifyItemChanged(getLoadMoreViewPosition());
+        finishLoadMore(LoadMoreView.STATUS_END);
     }
 
     /**
      * The page asked for failed: the footer goes idle and asks no more until setNewData.
      */
     public void loadMoreFail() {
+        finishLoadMore(LoadMoreView.STATUS_FAIL);
+    }
+
+    private void finishLoadMore(int status) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        mLoadMoreView.setLoadMoreStatus(status);
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
