@@ -163,11 +163,11 @@ public class ApprovalJobsTest extends StubServerTest {
         confirmLatestDialog();
         await(() -> "请输入拒绝理由".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, status("areaChanges", "ac-0002"));
-        AreaChangeActivity third = open(main, list(pending), 0, AreaChangeActivity.class);
-        third.findViewById(R.id.btn_left).performClick();
+        assertFalse(second.isFinishing());
+        second.findViewById(R.id.btn_left).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_core_dialog_input)).setText("面积与产权证不符");
         confirmLatestDialog();
-        await(third::isFinishing);
+        await(second::isFinishing);
         JsonObject rejected = record("areaChanges", "primaryKey", "ac-0002");
         assertEquals(2, rejected.get("status").getAsInt());
         assertEquals("面积与产权证不符", rejected.get("reason").getAsString());
@@ -188,6 +188,10 @@ public class ApprovalJobsTest extends StubServerTest {
         await(() -> "2000.0元".equals(deposit.getText().toString()));
         assertEquals("102", ((TextView) activity.findViewById(R.id.tv_house)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_date)).getText().toString().contains("至"));
+        activity.findViewById(R.id.btn_left).performClick(); // no reason: refused, the screen stays
+        confirmLatestDialog();
+        await(() -> "请输入拒绝理由".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btn_left).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_core_dialog_input)).setText("装修未验收");
         confirmLatestDialog();

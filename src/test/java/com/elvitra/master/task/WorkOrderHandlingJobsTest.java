@@ -407,6 +407,11 @@ public class WorkOrderHandlingJobsTest extends StubServerTest {
 
         ViewGroup results = audit.findViewById(R.id.fltTaskPriority);
         results.getChildAt(0).findViewById(R.id.tagCheckBox).performClick(); // 通过
+        type(audit, R.id.et_remake, "  "); // refused by the server: the screen stays usable
+        Thread.sleep(850);
+        audit.findViewById(R.id.mSettingTv).performClick();
+        await(() -> "缺少参数: remark".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(audit, R.id.et_remake, "楼道已清理干净");
         addPhoto(audit);
         Thread.sleep(850);

@@ -2,6 +2,7 @@ package com.elvitra.master.widget.view
 
 import android.content.Context
 import android.text.InputFilter
+import android.text.InputType
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -66,7 +67,7 @@ class EditTextCloseWrapper : LinearLayout{
                 mMaxLength = getInteger(5, 0)
                 mHint = getString(3) ?: ""
                 mTextSize = getDimension(2, 14F)
-                mInputType = getInt(4, 0)
+                mInputType = getInt(4, InputType.TYPE_CLASS_TEXT)
             }
         }
     }
@@ -119,6 +120,7 @@ class EditTextCloseWrapper : LinearLayout{
 
     fun setTextColor(@ColorRes color : Int){
         this.mTextColor = this.mContext.resources.getColor(color)
+        getEditText().setTextColor(mTextColor)
     }
 
     @get:JvmName("editTextView")

@@ -103,10 +103,12 @@ class AreaChangeActivity : BaseActivity() {
             if (!it.message.isNullOrEmpty()) {
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             }
-            // Every submit result goes through here, for approve and reject alike: it posts this
-            // bus event and closes the screen, whether or not a message was shown.
-            RxBus.getDefault().post(Event("", 3))
-            finish()
+            // Every submit result goes through here, for approve and reject alike. Only a success
+            // posts this bus event and closes the screen; after a failure the user can submit again.
+            if (it.isSuccess) {
+                RxBus.getDefault().post(Event("", 3))
+                finish()
+            }
         })
         mTaskViewModel.areaChangeResult.observe(this, Observer<AreaChangeVO> {
             hideLoading()

@@ -138,16 +138,16 @@ class AuditTaskExplainActivity : BaseActivity() {
                 mToast.show()
             }
             // On success, events 3 and 6 are posted on RxBus before the screen closes. On failure
-            // the server message was already shown above; only an empty message falls back to the
-            // generic toast.
+            // the loading dialog is closed and the server message was already shown above; only an
+            // empty message falls back to the generic toast.
             if (result.isSuccess) {
                 RxBus.getDefault().post(Event("", 3))
                 RxBus.getDefault().post(Event("", 6))
                 finish()
             } else {
+                hideLoading()
                 val msg = result.message
                 if (msg.isNullOrEmpty()) {
-                    hideLoading()
                     Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show()
                 }
             }

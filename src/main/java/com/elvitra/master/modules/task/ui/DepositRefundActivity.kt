@@ -127,10 +127,12 @@ class DepositRefundActivity : BaseActivity() {
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             }
             // Every result of postDepositRefund, success or failure, lands here: any message is
-            // toasted, other screens are notified through RxBus with code 3, and this screen
-            // closes.
-            RxBus.getDefault().post(Event("", 3))
-            finish()
+            // toasted. Only on success are other screens notified through RxBus with code 3 and
+            // this screen closed.
+            if (it.isSuccess) {
+                RxBus.getDefault().post(Event("", 3))
+                finish()
+            }
         })
         mTaskViewModel.getDepositRefundResult().observe(this, Observer {
             hideLoading()
